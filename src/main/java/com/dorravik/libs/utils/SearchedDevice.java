@@ -1,0 +1,60 @@
+package com.dorravik.libs.utils;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * 代表每个searched的device
+ */
+public class SearchedDevice {
+    /**
+     * rssi and paired hold values from the moment the device was found and play no part in
+     * equality.
+     */
+    public int rssi;
+    public BluetoothDevice device;
+    public boolean paired;
+
+    public SearchedDevice(BluetoothDevice d, int r, boolean p) {
+        this.rssi = r;
+        this.device = d;
+        this.paired = p;
+    }
+
+    /**
+     * Two entries are equal when their devices share a Bluetooth address. device must be non-null
+     * on both sides.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof SearchedDevice) {
+            SearchedDevice other = (SearchedDevice) o;
+            if (device.getAddress().equals(other.device.getAddress()))
+                return true;
+            else
+                return false;
+        } else {
+            return super.equals(o);
+        }
+    }
+
+    /**
+     * Matches a SearchedDevice whose device has this address. address must be set before
+     * comparing.
+     */
+    public static class DeviceAddressKey {
+        public String address;
+
+        @Override
+        public boolean equals(Object o) {
+            if (o instanceof SearchedDevice) {
+                SearchedDevice other = (SearchedDevice) o;
+                if (address.equals(other.device.getAddress()))
+                    return true;
+                else
+                    return false;
+            } else {
+                return super.equals(o);
+            }
+        }
+    }
+}
