@@ -1,12 +1,14 @@
 package com.bumptech.glide.d;
 
-import com.bumptech.glide.load.model.k;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.provider.DataLoadProvider;
 
 /**
- * Adds the model loader and transcoder to what b_2 supplies.
+ * Adds the model loader and transcoder to what DataLoadProvider supplies.
  */
-public interface LoadProvider<A, T, Z, R> extends b_2<T, Z> {
-    k<A, T> getModelLoader();
+public interface LoadProvider<A, T, Z, R> extends DataLoadProvider<T, Z> {
+    ModelLoader<A, T> getModelLoader();
 
-    com.bumptech.glide.load.resource.c.c_2<Z, R> getTranscoder();
+    ResourceTranscoder<Z, R> getTranscoder();
 }

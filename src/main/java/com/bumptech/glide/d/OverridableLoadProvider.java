@@ -1,6 +1,10 @@
 package com.bumptech.glide.d;
 
-import com.bumptech.glide.load.model.k;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.io.File;
 
@@ -9,38 +13,38 @@ import java.io.File;
  * provider.
  */
 public class OverridableLoadProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R>, Cloneable {
-    private com.bumptech.glide.load.e<File, Z> fileDecoder;
+    private ResourceDecoder<File, Z> fileDecoder;
     private final LoadProvider<A, T, Z, R> delegate;
-    private com.bumptech.glide.load.f<Z> encoder;
-    private com.bumptech.glide.load.resource.c.c_2<Z, R> transcoder;
-    private com.bumptech.glide.load.b_2<T> sourceEncoder;
-    private com.bumptech.glide.load.e<T, Z> sourceDecoder;
+    private ResourceEncoder<Z> encoder;
+    private ResourceTranscoder<Z, R> transcoder;
+    private Encoder<T> sourceEncoder;
+    private ResourceDecoder<T, Z> sourceDecoder;
 
     public OverridableLoadProvider(LoadProvider<A, T, Z, R> loadProvider) {
         this.delegate = loadProvider;
     }
 
     @Override
-    public com.bumptech.glide.load.e<File, Z> a() {
-        return this.fileDecoder != null ? this.fileDecoder : this.delegate.a();
+    public ResourceDecoder<File, Z> getCacheDecoder() {
+        return this.fileDecoder != null ? this.fileDecoder : this.delegate.getCacheDecoder();
     }
 
-    public void setSourceEncoder(com.bumptech.glide.load.b_2<T> sourceEncoder) {
+    public void setSourceEncoder(Encoder<T> sourceEncoder) {
         this.sourceEncoder = sourceEncoder;
     }
 
-    public void setSourceDecoder(com.bumptech.glide.load.e<T, Z> sourceDecoder) {
+    public void setSourceDecoder(ResourceDecoder<T, Z> sourceDecoder) {
         this.sourceDecoder = sourceDecoder;
     }
 
     @Override
-    public com.bumptech.glide.load.e<T, Z> b() {
-        return this.sourceDecoder != null ? this.sourceDecoder : this.delegate.b();
+    public ResourceDecoder<T, Z> getSourceDecoder() {
+        return this.sourceDecoder != null ? this.sourceDecoder : this.delegate.getSourceDecoder();
     }
 
     @Override
-    public com.bumptech.glide.load.b_2<T> c() {
-        return this.sourceEncoder != null ? this.sourceEncoder : this.delegate.c();
+    public Encoder<T> getSourceEncoder() {
+        return this.sourceEncoder != null ? this.sourceEncoder : this.delegate.getSourceEncoder();
     }
 
     @Override
@@ -49,18 +53,18 @@ public class OverridableLoadProvider<A, T, Z, R> implements LoadProvider<A, T, Z
     }
 
     @Override
-    public com.bumptech.glide.load.f<Z> d() {
-        return this.encoder != null ? this.encoder : this.delegate.d();
+    public ResourceEncoder<Z> getEncoder() {
+        return this.encoder != null ? this.encoder : this.delegate.getEncoder();
     }
 
     @Override
-    public k<A, T> getModelLoader() {
+    public ModelLoader<A, T> getModelLoader() {
         // The model loader always comes from the wrapped provider and cannot be overridden.
         return this.delegate.getModelLoader();
     }
 
     @Override
-    public com.bumptech.glide.load.resource.c.c_2<Z, R> getTranscoder() {
+    public ResourceTranscoder<Z, R> getTranscoder() {
         return this.transcoder != null ? this.transcoder : this.delegate.getTranscoder();
     }
 

@@ -35,7 +35,7 @@ public class GlideCircleTransform extends BitmapTransformation {
             int x = (width - size) / 2;
             int y = (height - size) / 2;
             Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             // A null result falls back to a new size x size ARGB_8888 bitmap.
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
