@@ -287,7 +287,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 		}
 		
 		final int currentVersionCode = info != null ? info.versionCode : 0;
- 		ServiceFactory.createService(IUserService.class).gengxin().a(new HttpCommonCallback<BaseHttpResponse<GengxinResponseData>>(context)
+ 		ServiceFactory.create(IUserService.class).gengxin().enqueue(new HttpCommonCallback<BaseHttpResponse<GengxinResponseData>>(context)
 		{
 			@Override
 			protected void doSuccessResponse(Call<BaseHttpResponse<GengxinResponseData>> call, BaseHttpResponse<GengxinResponseData> response)
@@ -342,7 +342,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 				{   //已是最新版本的对话框
 					if (!shouChainDialog)
 					{
-						DialogUtils.showMessageDialog(context, "已是最新版本");
+						DialogUtils.showConfirmDialog(context, "已是最新版本");
 						MyBaseActivity.this.cancelProgressBar();
 					}
 				}
@@ -631,7 +631,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 				public void run()
 				{
 					final String fileName = FileDownloader.getFileName(url);
-					mHttpURLConnection = FileDownloader.download(url, fileName, new OnDimensionsListener()
+					mHttpURLConnection = FileDownloader.download(url, fileName, new OnDimensionsChangedListener()
 					{
 						@Override
 						public void onDimensionsChanged(final int oldValue, final int newValue)
@@ -841,10 +841,10 @@ public abstract class MyBaseActivity extends FragmentActivity
 		LogUtils.logInfo(TAG, "updateAvatar, path: " + filePath);
 		// create RequestBody instance from file
 		File file = new File(filePath);
-		RequestBody descriptionBody = RequestBody.create(MediaType.a("multipart/form-data"), "head image");
-		RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), file);
+		RequestBody descriptionBody = RequestBody.create(MediaType.parse("multipart/form-data"), "head image");
+		RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 		MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-		ServiceFactory.createService(IUserService.class).uploadImage(body).a(new HttpCommonCallback<BaseHttpResponse<String>>(context)
+		ServiceFactory.create(IUserService.class).uploadImage(body).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context)
 		{
 			@Override
 			protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response)
@@ -863,7 +863,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 	{
 		SetUserHeadRequest userHeadRequest = new SetUserHeadRequest();
 		userHeadRequest.setHead(head);
-		ServiceFactory.createService(IUserService.class).setUserHead(userHeadRequest).a(new HttpCommonCallback<BaseHttpResponse<String>>(context)
+		ServiceFactory.create(IUserService.class).setUserHead(userHeadRequest).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context)
 		{
 			@Override
 			protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response)
@@ -889,7 +889,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 		userHeadItem.add("相机");
 		userHeadItem.add("取消");
 		this.imageSelectedListener = listener;
-		DialogUtils.showItemDialog(context, "修改头像", userHeadItem, new ItemSelectListener()
+		DialogUtils.showListDialog(context, "修改头像", userHeadItem, new ItemSelectListener()
 		{
 			@Override
 			public void onItemSelected(int position, String name)
