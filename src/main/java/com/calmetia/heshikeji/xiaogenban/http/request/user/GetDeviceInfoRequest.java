@@ -1,0 +1,9 @@
+package com.calmetia.heshikeji.xiaogenban.http.request.user;
+
+public class GetDeviceInfoRequest {
+    private int id;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,22 @@
+package com.calmetia.heshikeji.xiaogenban.model;
+
+import java.io.Serializable;
+
+public class HttpMainBottomModel implements Serializable{
+	
+	private String name;
+	private String url;
+	
+	public String getName() {
+		return name;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
