@@ -17,4 +17,7 @@ public class AppContextHolder {
         instance.context = context;
     }
 
+    public static Context getContext(){
+        return instance == null ? null : instance.context;
+    }
 }
