@@ -207,7 +207,7 @@ public class BondPhoneActivity extends MyBaseActivity implements
 	public static String byte2intString(byte[] res) {
 		StringBuilder sb = new StringBuilder(res.length);
 		for (int i = 0; i < res.length; i++) {
-			sb.append(String.valueOf(res[0] & 0xff).substring(0, 1));
+			sb.append(String.valueOf(res[i] & 0xff).substring(0, 1));
 		}
 		return sb.toString();
 	}
@@ -216,11 +216,11 @@ public class BondPhoneActivity extends MyBaseActivity implements
 		String mcc = getMCC();
 		String[] country = null;
 		if (!TextUtils.isEmpty(mcc)) {
-			country = SMSSDK.b(mcc);
+			country = SMSSDK.getCountryByMCC(mcc);
 		}
 		if (country == null) {
 			Log.w("SMSSDK", "no country found by MCC: " + mcc);
-			country = SMSSDK.a(DEFAULT_COUNTRY_ID);
+			country = SMSSDK.getCountry(DEFAULT_COUNTRY_ID);
 		}
 		return country;
 	}
@@ -414,7 +414,7 @@ public class BondPhoneActivity extends MyBaseActivity implements
 	 */
 	private void sendVerify(String phone, String code) {
 		LogUtils.logInfo(TAG, "sendVerify, phone: " + phone + ", code: " + code);
-		SMSSDK.a(code, phone.trim());
+		SMSSDK.getVerificationCode(code, phone.trim());
 	}
 
 	/**
@@ -426,7 +426,7 @@ public class BondPhoneActivity extends MyBaseActivity implements
 	 */
 	private void verifyCode(String phone, String code, String verify) {
 		LogUtils.logInfo(TAG, "verifyCode, phone: " + phone + ", code: " + code);
-		SMSSDK.b(code, phone, verify);
+		SMSSDK.submitVerificationCode(code, phone, verify);
 	}
 
 	/**
@@ -512,14 +512,14 @@ public class BondPhoneActivity extends MyBaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 
-		SMSSDK.b(eventHandler);
+		SMSSDK.unregisterEventHandler(eventHandler);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		SMSSDK.a(eventHandler);
+		SMSSDK.registerEventHandler(eventHandler);
 
 	}
 

@@ -161,7 +161,7 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
 
         UserIsZhuCeRequest request = new UserIsZhuCeRequest();
         request.setUsername(mPhoneNum);
-        ServiceFactory.createService(IUserService.class).userIsZhuCe(request).a(new HttpCommonCallback<BaseHttpResponse<Integer>>(context){
+        ServiceFactory.create(IUserService.class).userIsZhuCe(request).enqueue(new HttpCommonCallback<BaseHttpResponse<Integer>>(context){
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<Integer>> call, BaseHttpResponse<Integer> integerBaseHttpResponse) {
                 if(integerBaseHttpResponse.getData().intValue() != 1) {
@@ -180,7 +180,7 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
         request.setUsername(mPhoneNum);
         request.setPassword(loginPsw);
 
-        ServiceFactory.createService(IUserService.class).forgetPsw(request).a(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
+        ServiceFactory.create(IUserService.class).forgetPsw(request).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> userBaseHttpResponse) {
                 String msg = userBaseHttpResponse.getData();
@@ -398,7 +398,7 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
 
         StringBuilder sb = new StringBuilder(b.length);
         for (int i = 0; i < b.length; i++) {
-            int temp = b[0] & 0xFF;
+            int temp = b[i] & 0xFF;
             String str = String.valueOf(temp);//将真值存到一个字符串中
             sb.append(str.substring(0, 1));
 

@@ -172,7 +172,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
     	StringBuilder sb = new StringBuilder(b.length);
     	
         for(int i=0;i<b.length;i++){
-        	sb.append(String.valueOf(b[0]&0xFF).substring(0,1));
+        	sb.append(String.valueOf(b[i]&0xFF).substring(0,1));
         }
         
         return sb.toString();
