@@ -801,7 +801,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		
 		exitDialog.setContentView(contentView);
 		WindowManager.LayoutParams lp = exitDialog.getWindow().getAttributes();
-		lp.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dipToPx(context, 60.0F);
+		lp.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 60.0F);
 
 		exitDialog.getWindow().setAttributes(lp);
 		
@@ -865,7 +865,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 
         fingerDialog.setContentView(contentView);
         WindowManager.LayoutParams lp = fingerDialog.getWindow().getAttributes();
-        lp.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dipToPx(context, 60.0F);
+        lp.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 60.0F);
 
         fingerDialog.getWindow().setAttributes(lp);
 

@@ -247,13 +247,13 @@ public class MainDeviceFragment extends BasicControlFragment implements View.OnC
             return;
         }
 
-        com.bumptech.glide.g.a(context)
-                .a(UserInfoUtils.getHeadUrl(userInfoModel))
-                .b(R.mipmap.default_header)
-                .a(R.mipmap.default_header)
-                .a(new BitmapTransformation[]{new GlideCircleTransform(context)})
-                .c()
-                .a(mivHead);
+        com.bumptech.glide.Glide.with(context)
+                .load(UserInfoUtils.getHeadUrl(userInfoModel))
+                .placeholder(R.mipmap.default_header)
+                .error(R.mipmap.default_header)
+                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .crossFade()
+                .into(mivHead);
 
         mtvName.setText(UserInfoUtils.getUserName(userInfoModel));
         int userRole = (userInfoModel.getUserRole() != -1)? userInfoModel.getUserRole() : 0;
@@ -316,9 +316,9 @@ public class MainDeviceFragment extends BasicControlFragment implements View.OnC
      */
     private void getWechatGrpSendEnable() {
         LogUtils.logInfo(TAG, "getWechatGrpSendEnable()");
-        final IUserService userService = ServiceFactory.createService(IUserService.class);
+        final IUserService userService = ServiceFactory.create(IUserService.class);
         //使用网络请求权限接口
-        userService.getBdYanZheng().a(new HttpCommonCallback<BaseHttpResponse<Integer>>(context) {
+        userService.getBdYanZheng().enqueue(new HttpCommonCallback<BaseHttpResponse<Integer>>(context) {
             /**
              * 获取信息成功
              */
@@ -351,8 +351,8 @@ public class MainDeviceFragment extends BasicControlFragment implements View.OnC
      */
     public void getSpecH5Data() {
         LogUtils.logInfo(TAG, "getSpecH5Data start");
-        final IUserService userService = ServiceFactory.createService(IUserService.class);
-        userService.getMySpecH5().a(new HttpCommonCallback<BaseHttpResponse<List<MySpecH5InfoModel>>>(context) {
+        final IUserService userService = ServiceFactory.create(IUserService.class);
+        userService.getMySpecH5().enqueue(new HttpCommonCallback<BaseHttpResponse<List<MySpecH5InfoModel>>>(context) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<List<MySpecH5InfoModel>>> call, BaseHttpResponse<List<MySpecH5InfoModel>> response) {
                 List<MySpecH5InfoModel> dataList = response.getData();

@@ -191,7 +191,7 @@ public class MainSubViewFragment extends BasicControlFragment implements View.On
         // 拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入query部分，来实现传参效果，如：传入 "?foo=bar"。
         req.path = path;
         // 可选打开 开发版，体验版和正式版
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         // 调用api接口发送数据到微信
         api.sendReq(req);
     }
@@ -525,7 +525,7 @@ public class MainSubViewFragment extends BasicControlFragment implements View.On
                     requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                     // MultipartBody.Part，这里的partName是用file
                     MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
-                    ServiceFactory.createService(IUserService.class).uploadImage(part
+                    ServiceFactory.create(IUserService.class).uploadImage(part
                     ).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
                         @Override
                         protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> body) {
