@@ -14,11 +14,22 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorravik.libs.utils.JsonUtils;
+import com.dorravik.libs.utils.LogUtils;
 import com.dorravik.libs.utils.MyBaseActivity;
 import com.dorravik.libs.utils.ToastHelper;
+import com.calmetia.heshikeji.xiaogenban.http.base.BaseHttpResponse;
+import com.calmetia.heshikeji.xiaogenban.http.callback.HttpCommonCallback;
+import com.calmetia.heshikeji.xiaogenban.http.request.user.DeviceBaseRequest;
+import com.calmetia.heshikeji.xiaogenban.http.request.user.DeviceIsRegisterRequest;
+import com.calmetia.heshikeji.xiaogenban.http.response.user.DeviceModelResponseData;
+import com.calmetia.heshikeji.xiaogenban.http.service.IUserService;
 import com.calmetia.heshikeji.xiaogenban.model.ScanCodeModel;
+import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
+import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 import com.calmetia.heshikeji.xiaogenban.view.EditInfoCheckView;
 import com.google.zxing.activity.CaptureActivity;
+
+import retrofit2.Call;
 
 /**
  * Screen for entering or scanning a device address. On submit, every EditInfoCheckView in the
@@ -28,7 +39,7 @@ public class AgentDeviceManagerAddActivity extends MyBaseActivity implements Vie
     private static final String TAG = AgentDeviceManagerAddActivity.class.getName();
     private static final boolean DEBUG = true;
     public static final int REQ_SCAN_CODE = 11004;
-    public static final int REQ_PERM_CAMERA = 11003;
+    public static final int REQ_PERM_CAMERA = 11013;
 
     private ImageView mivBack;
     private TextView mtvTitle;
@@ -122,6 +133,7 @@ public class AgentDeviceManagerAddActivity extends MyBaseActivity implements Vie
                 String str = meicvAddress.getText();
                 ScanCodeModel scanCodeModel = new ScanCodeModel();
                 scanCodeModel.setAddress(str);
+                checkDeviceAgent(scanCodeModel);
             } else {
                 ToastHelper.getInstance().showToast(context, R.string.some_info_format_error);
             }
@@ -142,6 +154,7 @@ public class AgentDeviceManagerAddActivity extends MyBaseActivity implements Vie
                 if (resultCode == RESULT_OK) {
                     cameraScanResult = data.getStringExtra("SCAN_CODE_RESULT");
                     ScanCodeModel scanCodeModel = JsonUtils.fromJson(cameraScanResult, ScanCodeModel.class);
+                    checkDeviceAgent(scanCodeModel);
                 }
                 break;
         }
@@ -150,6 +163,52 @@ public class AgentDeviceManagerAddActivity extends MyBaseActivity implements Vie
     private void onSuccess() {
         setResult(RESULT_OK);
         finish();
+    }
+
+    /**
+     * Asks the server whether the device already has an agent; binds it to this user only if it
+     * has none.
+     */
+    private void checkDeviceAgent(ScanCodeModel scanCodeModel) {
+        showProgressBar(R.string.progress_doing);
+        DeviceIsRegisterRequest request = new DeviceIsRegisterRequest();
+        request.setDeviceAddress(scanCodeModel.getAddress());
+        ServiceFactory.create(IUserService.class).deviceIsRegister(request).enqueue(new HttpCommonCallback<BaseHttpResponse<DeviceModelResponseData>>(context) {
+            @Override
+            protected void doFailResponse(Call<BaseHttpResponse<DeviceModelResponseData>> call, BaseHttpResponse responseBody) {
+                cancelProgressBar();
+                showToast(R.string.device_not_auth);
+            }
+
+            @Override
+            protected void doSuccessResponse(Call<BaseHttpResponse<DeviceModelResponseData>> call, BaseHttpResponse<DeviceModelResponseData> response) {
+                DeviceModelResponseData deviceAuth = response.getData();
+                LogUtils.logInfo(TAG, "checkAuthInfo, " + JsonUtils.toJson(deviceAuth));
+                if (deviceAuth.getDeviceAgent() != null) {
+                    if (deviceAuth.getDeviceAgent().getId() == UserInfoUtils.getUserId(AgentDeviceManagerAddActivity.this.context)) {
+                        showToast(R.string.device_already_have_agent_is_me);
+                    } else {
+                        showToast(R.string.device_already_have_agent);
+                    }
+                    cancelProgressBar();
+                } else {
+                    addDeviceAgent(deviceAuth);
+                }
+            }
+        });
+    }
+
+    private void addDeviceAgent(DeviceModelResponseData deviceAuth) {
+        DeviceBaseRequest deviceBaseRequest = new DeviceBaseRequest();
+        deviceBaseRequest.setDeviceAddress(deviceAuth.getDeviceAddress());
+        ServiceFactory.create(IUserService.class).deviceBondAgent(deviceBaseRequest).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
+            @Override
+            protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response) {
+                cancelProgressBar();
+                showToast(R.string.add_success);
+                onSuccess();
+            }
+        });
     }
 
     @Override

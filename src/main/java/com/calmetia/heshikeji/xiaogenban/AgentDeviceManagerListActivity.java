@@ -45,7 +45,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
      * Same request-code values as AgentDeviceManagerAddActivity uses for its permission request
      * and scan.
      */
-    public static final int REQ_PERM_CAMERA = 11003;
+    public static final int REQ_PERM_CAMERA = 11013;
     public static final int REQ_SCAN_CODE = 11004;
     /**
      * Request code whose RESULT_OK answer triggers a list refresh.
@@ -130,7 +130,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
 
     private void getCitys() {
         showProgressBar(R.string.progress_doing);
-        IUserService citysService = ServiceFactory.createService(IUserService.class);
+        IUserService citysService = ServiceFactory.create(IUserService.class);
         citysService.deviceGetListAgent().enqueue(new HttpCommonCallback<BaseHttpResponse<List<DeviceModelResponseData>>>(context) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<List<DeviceModelResponseData>>> call, BaseHttpResponse<List<DeviceModelResponseData>> response) {
@@ -179,7 +179,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
         if (v == mivBack) {
             finish();
         } else if (v == mivAdd) {
-            startQrCode(0);
+            startActivityForResult(new Intent(context, AgentDeviceManagerAddActivity.class), EXTRA_DATA_DEVICE_MANAGER);
         }
     }
 
@@ -209,7 +209,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
         showProgressBar(R.string.progress_doing);
         DeviceIsRegisterRequest request = new DeviceIsRegisterRequest();
         request.setDeviceAddress(scanCodeModel.getAddress());
-        IUserService userService = ServiceFactory.createService(IUserService.class);
+        IUserService userService = ServiceFactory.create(IUserService.class);
         userService.deviceIsRegister(request).enqueue(new HttpCommonCallback<BaseHttpResponse<DeviceModelResponseData>>(context) {
             @Override
             protected void doFailResponse(Call<BaseHttpResponse<DeviceModelResponseData>> call, BaseHttpResponse responseBody) {
@@ -246,7 +246,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
         LogUtils.logDebug(TAG, "addDeviceAgent, deviceAuth: " + JsonUtils.toJson(deviceAuth));
         DeviceBaseRequest deviceBaseRequest = new DeviceBaseRequest();
         deviceBaseRequest.setDeviceAddress(deviceAuth.getDeviceAddress());
-        Call<BaseHttpResponse<String>> call = ServiceFactory.createService(IUserService.class).deviceBondAgent(deviceBaseRequest);
+        Call<BaseHttpResponse<String>> call = ServiceFactory.create(IUserService.class).deviceBondAgent(deviceBaseRequest);
         call.enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response) {

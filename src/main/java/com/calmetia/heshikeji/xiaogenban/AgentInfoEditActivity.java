@@ -111,12 +111,12 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
         for (int i = 0; i < childCount; i++) {
             View childAt = parentView.getChildAt(i);
 
-            if (childAt instanceof EditInfoCheckView) {
-                if (!((EditInfoCheckView) childAt).isValidData()) {
+            if (childAt instanceof EditInfoCheckViewBlack) {
+                if (!((EditInfoCheckViewBlack) childAt).isValidData()) {
 
                     msvView.smoothScrollTo(0, childAt.getTop());
                     String errorTxt = context.getString(R.string.please_input_right_info);
-                    ((EditInfoCheckView) childAt).setError(errorTxt);
+                    ((EditInfoCheckViewBlack) childAt).setError(errorTxt);
                     return false;
                 }
             } else if (childAt instanceof ViewGroup) {
@@ -144,7 +144,7 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(mSplashFile)) {
             data.setCompanySplashFile(mSplashFile);
         } else {
-            data.setCompanySplashFile(data.getCompanySplashFile());
+            data.setCompanySplashFile(mAgentAdInfo != null ? mAgentAdInfo.getCompanySplashFile() : null);
         }
 
         return data;
@@ -194,18 +194,18 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
             if (TextUtils.isEmpty(mSplashFile)) {
                 Glide.with(this)
                         .load(data.getCompanySplashFile())
-                        .b(R.mipmap.splash)
-                        .a(R.mipmap.splash)
+                        .placeholder(R.mipmap.splash)
+                        .error(R.mipmap.splash)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .c()
+                        .crossFade()
                         .into(mivImage);
             } else {
                 Glide.with(this)
                         .load(mSplashFile)
-                        .b(R.mipmap.splash)
-                        .a(R.mipmap.splash)
+                        .placeholder(R.mipmap.splash)
+                        .error(R.mipmap.splash)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .c()
+                        .crossFade()
                         .into(mivImage);
             }
 

@@ -153,8 +153,8 @@ public class ChangeDeviceActivity extends MyBaseActivity implements View.OnClick
      *            请求参数，UTF-8字符串
      */
     public void generate(ImageView imageView, String request) {
-        int qrWidth = DensityUtils.dp2px(context, 240);
-        int qrHeight = DensityUtils.dp2px(context, 240);
+        int qrWidth = DensityUtils.dpToPx(context, 240);
+        int qrHeight = DensityUtils.dpToPx(context, 240);
         imageView.setImageBitmap(generateBitmap(request, qrWidth, qrHeight));
     }
     

@@ -15,11 +15,22 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorravik.libs.utils.JsonUtils;
+import com.dorravik.libs.utils.LogUtils;
 import com.dorravik.libs.utils.MyBaseActivity;
 import com.dorravik.libs.utils.ToastHelper;
+import com.calmetia.heshikeji.xiaogenban.http.base.BaseHttpResponse;
+import com.calmetia.heshikeji.xiaogenban.http.callback.HttpCommonCallback;
+import com.calmetia.heshikeji.xiaogenban.http.request.user.DeviceBaseRequest;
+import com.calmetia.heshikeji.xiaogenban.http.request.user.DeviceIsRegisterRequest;
+import com.calmetia.heshikeji.xiaogenban.http.response.user.DeviceModelResponseData;
+import com.calmetia.heshikeji.xiaogenban.http.service.IUserService;
 import com.calmetia.heshikeji.xiaogenban.model.ScanCodeModel;
+import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
+import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 import com.calmetia.heshikeji.xiaogenban.view.EditInfoCheckView;
 import com.google.zxing.activity.CaptureActivity;
+
+import retrofit2.Call;
 
 public class DeviceManagerAddActivity extends MyBaseActivity implements View.OnClickListener {
     private static final String TAG = DeviceManagerAddActivity.class.getName();
@@ -31,7 +42,7 @@ public class DeviceManagerAddActivity extends MyBaseActivity implements View.OnC
 
     private EditInfoCheckView meicvAddress;
 
-    public static final int REQ_PERM_CAMERA = 11003;
+    public static final int REQ_PERM_CAMERA = 11013;
     public static final int REQ_SCAN_CODE = 11004;
 
     private EditInfoCheckView.TextChecker classOfEditWatcher = new EditInfoCheckView.TextChecker() {
@@ -102,6 +113,55 @@ public class DeviceManagerAddActivity extends MyBaseActivity implements View.OnC
         finish();
     }
 
+    /**
+     * 先校验设备是否有权限绑定：已有主管的设备不再绑定
+     */
+    private void checkDeviceAuth(ScanCodeModel codeModel) {
+        showProgressBar(R.string.progress_doing);
+        DeviceIsRegisterRequest request = new DeviceIsRegisterRequest();
+        request.setDeviceAddress(codeModel.getAddress());
+
+        ServiceFactory.create(IUserService.class).deviceIsRegister(request).enqueue(new HttpCommonCallback<BaseHttpResponse<DeviceModelResponseData>>(context) {
+            @Override
+            protected void doSuccessResponse(Call<BaseHttpResponse<DeviceModelResponseData>> call, BaseHttpResponse<DeviceModelResponseData> response) {
+                DeviceModelResponseData deviceAuth = response.getData();
+                LogUtils.logInfo(TAG, "checkAuthInfo, " + JsonUtils.toJson(deviceAuth));
+                if (deviceAuth.getDeviceManager() != null) {
+                    if (UserInfoUtils.getUserId(DeviceManagerAddActivity.this.context) == deviceAuth.getDeviceManager().getId()) {
+                        showToast(R.string.device_already_have_manager_is_me);
+                    } else {
+                        showToast(R.string.device_already_have_manager);
+                    }
+                    cancelProgressBar();
+                } else {
+                    addDeviceManager(deviceAuth);
+                }
+            }
+
+            @Override
+            protected void doFailResponse(Call<BaseHttpResponse<DeviceModelResponseData>> call, BaseHttpResponse baseHttpResponse) {
+                cancelProgressBar();
+                showToast(R.string.device_not_auth);
+            }
+        });
+    }
+
+    /**
+     * 若设备可绑定，则绑定到主管名下
+     */
+    private void addDeviceManager(DeviceModelResponseData deviceAuth) {
+        DeviceBaseRequest request = new DeviceBaseRequest();
+        request.setDeviceAddress(deviceAuth.getDeviceAddress());
+        ServiceFactory.create(IUserService.class).deviceBondManager(request).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
+            @Override
+            protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response) {
+                cancelProgressBar();
+                showToast(R.string.add_success);
+                onSuccess();
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult, requestCode: " + requestCode);
@@ -112,7 +172,7 @@ public class DeviceManagerAddActivity extends MyBaseActivity implements View.OnC
                 if (resultCode == RESULT_OK) {
                     String scanCodeResult = data.getStringExtra("SCAN_CODE_RESULT");
                     ScanCodeModel scanCodeModel = JsonUtils.fromJson(scanCodeResult, ScanCodeModel.class);
-
+                    checkDeviceAuth(scanCodeModel);
                 }
                 break;
         }
@@ -133,6 +193,7 @@ public class DeviceManagerAddActivity extends MyBaseActivity implements View.OnC
             String address = meicvAddress.getText();
             ScanCodeModel scanCodeModel = new ScanCodeModel();
             scanCodeModel.setAddress(address);
+            checkDeviceAuth(scanCodeModel);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dorravik.libs.dialog.DialogClickListener;
+import com.dorravik.libs.listener.DialogClickListener;
 import com.dorravik.libs.utils.DialogUtils;
 import com.dorravik.libs.utils.JsonUtils;
 import com.dorravik.libs.utils.LogUtils;
@@ -187,7 +187,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
      */
     private void getCitys() {
         showProgressBar(R.string.progress_doing);
-        ServiceFactory.getService(IUserService.class).deviceGetListGroup().enqueue(new HttpCommonCallback<BaseHttpResponse<List<DeviceModelResponseData>>>(context) {
+        ServiceFactory.create(IUserService.class).deviceGetListGroup().enqueue(new HttpCommonCallback<BaseHttpResponse<List<DeviceModelResponseData>>>(context) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<List<DeviceModelResponseData>>> call, BaseHttpResponse<List<DeviceModelResponseData>> response) {
                 List<DeviceModelResponseData> list = response.getData();
@@ -282,7 +282,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
         DeviceIsRegisterRequest request = new DeviceIsRegisterRequest();
         request.setDeviceAddress(codeModel.getAddress());
 
-        ServiceFactory.getService(IUserService.class).deviceIsRegister(request).enqueue(new HttpCommonCallback<BaseHttpResponse<DeviceModelResponseData>>(context) {
+        ServiceFactory.create(IUserService.class).deviceIsRegister(request).enqueue(new HttpCommonCallback<BaseHttpResponse<DeviceModelResponseData>>(context) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<DeviceModelResponseData>> call, BaseHttpResponse<DeviceModelResponseData> response) {
                 DeviceModelResponseData deviceAuth = response.getData();
@@ -323,7 +323,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
 
         DeviceBaseRequest request = new DeviceBaseRequest();
         request.setDeviceAddress(deviceAuth.getDeviceAddress());
-        ServiceFactory.getService(IUserService.class).deviceBondGroup(request).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
+        ServiceFactory.create(IUserService.class).deviceBondGroup(request).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response) {
                 String idList = response.getData();
@@ -340,7 +340,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
      * These request codes differ from EXTRA_DATA_DEVICE_MANAGER (100), so onActivityResult can
      * tell the results apart.
      */
-    public static final int REQ_PERM_CAMERA = 11003;
+    public static final int REQ_PERM_CAMERA = 11013;
     public static final int REQ_SCAN_CODE = 11004;
 
     private int mLastType;

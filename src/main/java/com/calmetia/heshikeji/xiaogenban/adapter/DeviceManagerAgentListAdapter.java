@@ -1,0 +1,88 @@
+package com.calmetia.heshikeji.xiaogenban.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.calmetia.heshikeji.xiaogenban.R;
+import com.calmetia.heshikeji.xiaogenban.http.response.user.DeviceModelResponseData;
+import com.calmetia.heshikeji.xiaogenban.model.HttpUserInfoModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 代理商设备列表
+ */
+public class DeviceManagerAgentListAdapter extends BaseAdapter {
+    private Context context;
+    private List<DeviceModelResponseData> list = new ArrayList<DeviceModelResponseData>();
+
+    public DeviceManagerAgentListAdapter(Context context, List<DeviceModelResponseData> list) {
+        this.context = context;
+        if (list != null) {
+            this.list.addAll(list);
+        }
+    }
+
+    public void clearAll() {
+        list.clear();
+        notifyDataSetChanged();
+    }
+
+    public void addToList(List<DeviceModelResponseData> data) {
+        list.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = View.inflate(context, R.layout.item_device_manager_agent, null);
+            holder = new ViewHolder();
+            holder.tvAddress = (TextView) convertView.findViewById(R.id.tvAddress);
+            holder.tvType = (TextView) convertView.findViewById(R.id.tvType);
+            holder.tvUser = (TextView) convertView.findViewById(R.id.tvUser);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        DeviceModelResponseData model = list.get(position);
+        holder.tvAddress.setText(model.getDeviceAddress());
+        holder.tvType.setText(model.getDeviceType());
+        holder.tvUser.setText("使用人：" + userName(model.getDeviceCurrentAuth()));
+        return convertView;
+    }
+
+    static String userName(HttpUserInfoModel user) {
+        if (user == null) {
+            return "无";
+        }
+        return user.getNickName() != null && user.getNickName().length() > 0 ? user.getNickName() : user.getUsername();
+    }
+
+    private static class ViewHolder {
+        TextView tvAddress;
+        TextView tvType;
+        TextView tvUser;
+    }
+}
