@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ImageView;
 
-import com.dorravik.libs.listener.OnDialogClickListener;
+import com.dorravik.libs.listener.DialogClickListener;
 import com.dorravik.libs.utils.MyBaseActivity;
 import com.dorravik.libs.utils.MyFragmentPagerAdapter;
 import com.dorravik.libs.utils.DialogUtils;
@@ -85,7 +85,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
             if (!mWechatWorkErrorModel.isErrorWork()) {
                 checkAndEnableService(mWechatWorkErrorModel.getInfo());
             } else {
-                DialogUtils.showDialog(context, mWechatWorkErrorModel.getInfo() + "\n请手动重启服务", new OnDialogClickListener() {
+                DialogUtils.showDialog(context, mWechatWorkErrorModel.getInfo() + "\n请手动重启服务", new DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View narrowContent) {
                         openAccessibility(true);
@@ -251,7 +251,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
                 // The prompt to open settings appears only while the service is off; if it is
                 // already on, only the message is toasted.
                 if (!isServiceEnabled()) {
-                    DialogUtils.showDialog(context, info + "\n" + String.format(getString(R.string.turn_on_dialog), getString(R.string.app_name)), new OnDialogClickListener() {
+                    DialogUtils.showDialog(context, info + "\n" + String.format(getString(R.string.turn_on_dialog), getString(R.string.app_name)), new DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog, View narrowContent) {
                             openAccessibility(false);
@@ -261,7 +261,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
                     ToastHelper.getInstance().showToast(context, info);
                 }
             } else {
-                DialogUtils.showDialog(context, "Android版本低于Android7.0，暂不支持<微信点击>功能，请关闭", new OnDialogClickListener() {
+                DialogUtils.showDialog(context, "Android版本低于Android7.0，暂不支持<微信点击>功能，请关闭", new DialogClickListener() {
 
                     @Override
                     public void onClick(Dialog dialog, View narrowContent) {
@@ -270,7 +270,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
                         // were.
                         SetWexinPressRequest request = new SetWexinPressRequest();
                         request.setIsWechatPress(0);
-                        ServiceFactory.createService(IUserService.class)
+                        ServiceFactory.create(IUserService.class)
                                 .setWexinPress(request)
                                 .enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(InfomationActivity.this.context) {
 

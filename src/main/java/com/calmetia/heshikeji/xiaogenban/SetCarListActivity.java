@@ -72,7 +72,7 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
         mivBack.setOnClickListener(this);
         mivAdd.setOnClickListener(this);
 
-        mrefreshableView.setOnRefreshListener(new PullToRefreshLayout.MyRefreshListener() {
+        mrefreshableView.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {

@@ -157,7 +157,7 @@ public class SetCompanyEditActivity extends MyBaseActivity implements View.OnCli
     }
 
     private boolean checkDataValid() {
-        // Starting from the decor view means every EditInfoCheckView in the window is checked, not
+        // Starting from the decor view means every EditInfoCheckViewBlack in the window is checked, not
         // only those inside msvView.
         boolean result = checkAllCustomorViewValid((ViewGroup) getWindow().getDecorView());
         return result;
@@ -169,10 +169,10 @@ public class SetCompanyEditActivity extends MyBaseActivity implements View.OnCli
             final int childNum = v.getChildCount();
             for (int i = 0; i < childNum; i++) {
                 View child = v.getChildAt(i);
-                if (child instanceof EditInfoCheckView) {
-                    if (!((EditInfoCheckView) child).isValidData()) {
+                if (child instanceof EditInfoCheckViewBlack) {
+                    if (!((EditInfoCheckViewBlack) child).isValidData()) {
                         msvView.smoothScrollTo(0, child.getTop());
-                        ((EditInfoCheckView) child).setError(context
+                        ((EditInfoCheckViewBlack) child).setError(context
                                 .getString(R.string.please_input_right_info));
                         // Returning on the first invalid field means only one error is marked per
                         // attempt.

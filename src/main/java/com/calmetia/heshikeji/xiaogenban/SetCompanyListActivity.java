@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.dorravik.libs.callback.ItemSelectListener;
+import com.dorravik.libs.listener.ItemSelectListener;
 import com.dorravik.libs.utils.DialogUtils;
 import com.dorravik.libs.utils.JsonUtils;
 import com.dorravik.libs.utils.LogUtils;
@@ -189,7 +189,7 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
 
     private void getCitys() {
         showProgressBar(R.string.progress_doing);
-        ServiceFactory.createService(IUserService.class)
+        ServiceFactory.create(IUserService.class)
                 .companyGetList()
                 .enqueue(new HttpCommonCallback<BaseHttpResponse<List<HttpCompanyInfoModel>>>(context) {
                     @Override
@@ -244,7 +244,7 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
         CompanyDeleteRequest request = new CompanyDeleteRequest();
         request.setId(model.getId());
 
-        ServiceFactory.createService(IUserService.class)
+        ServiceFactory.create(IUserService.class)
                 .companyDelete(request)
                 .enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
                     @Override
@@ -272,7 +272,7 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
     private void syncShowListInfo() {
         // 同步公司列表信息
         LogUtils.logDebug(TAG, "syncShowListInfo");
-        ServiceFactory.createService(IUserService.class)
+        ServiceFactory.create(IUserService.class)
                 .companyGetList()
                 .enqueue(new HttpCommonCallback<BaseHttpResponse<List<HttpCompanyInfoModel>>>(context) {
                     @Override
@@ -293,7 +293,7 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
         request.setCompany_id(model.getId());
 
 
-        ServiceFactory.createService(IUserService.class)
+        ServiceFactory.create(IUserService.class)
                 .companyModifyDefault(request)
                 .enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
                     @Override
