@@ -130,7 +130,7 @@ public class WechatSpecialHistorySubSubListActivity extends MyBaseActivity imple
             }
 
         } else {
-            List<WechatHistoryManagerSubItemModel> classList = new ArrayList<WechatHistoryManagerSubItemModel>();
+            ArrayList<WechatHistoryManagerSubItemModel> classList = new ArrayList<WechatHistoryManagerSubItemModel>();
             model.setClassList(classList);
         }
 

@@ -198,8 +198,8 @@ public class WechatSpecialMsgListActivity extends MyBaseActivity implements View
      */
     public void syncMsgInfo() {
         LogUtils.logInfo(TAG, "syncMsgInfo()");
-        final IUserService userService = ServiceFactory.createService(IUserService.class);
-        userService.wechatMsgGet().a(new HttpCommonCallback<BaseHttpResponse<List<HttpWechatMsgModel>>>(context) {
+        final IUserService userService = ServiceFactory.create(IUserService.class);
+        userService.wechatMsgGet().enqueue(new HttpCommonCallback<BaseHttpResponse<List<HttpWechatMsgModel>>>(context) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<List<HttpWechatMsgModel>>> call, BaseHttpResponse<List<HttpWechatMsgModel>> response) {
                 List<HttpWechatMsgModel> dataList = response.getData();
