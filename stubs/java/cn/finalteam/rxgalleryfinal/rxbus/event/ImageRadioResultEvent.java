@@ -1,0 +1,20 @@
+/*
+ * Stand-in for RxGalleryFinal's cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent (the
+ * library can't be had here): the result of a single-image pick.
+ */
+package cn.finalteam.rxgalleryfinal.rxbus.event;
+
+import cn.finalteam.rxgalleryfinal.bean.ImageCropBean;
+
+public class ImageRadioResultEvent {
+
+    private final ImageCropBean result;
+
+    public ImageRadioResultEvent(ImageCropBean result) {
+        this.result = result;
+    }
+
+    public ImageCropBean getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.share.LocationShareURLOption (the SDK
+ * can't be had here). b(String) is the place name and a(String) the address text, as the app
+ * calls them.
+ */
+package com.baidu.mapapi.search.share;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class LocationShareURLOption {
+
+    LatLng mLocation;
+    String mName;
+    String mSnippet;
+
+    public LocationShareURLOption location(LatLng location) {
+        mLocation = location;
+        return this;
+    }
+
+    public LocationShareURLOption b(String name) {
+        mName = name;
+        return this;
+    }
+
+    public LocationShareURLOption a(String address) {
+        mSnippet = address;
+        return this;
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the Baidu trace SDK's com.baidu.trace.api.track.HistoryTrackResponse (the SDK can't
+ * be had here). a() is the total number of points in the query's time span, as the app calls it.
+ */
+package com.baidu.trace.api.track;
+
+import java.util.List;
+
+public class HistoryTrackResponse {
+
+    private final int status;
+    private final String message;
+    private final String entityName;
+    private final int total;
+    private final double distance;
+    private final List<TrackPoint> trackPoints;
+
+    HistoryTrackResponse(int status, String message, String entityName, int total, double distance,
+            List<TrackPoint> trackPoints) {
+        this.status = status;
+        this.message = message;
+        this.entityName = entityName;
+        this.total = total;
+        this.distance = distance;
+        this.trackPoints = trackPoints;
+    }
+
+    public int a() {
+        return total;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getEntityName() {
+        return entityName;
+    }
+
+    /** Length of the whole track in the time span, in metres. */
+    public double getDistance() {
+        return distance;
+    }
+
+    public List<TrackPoint> getTrackPoints() {
+        return trackPoints;
+    }
+
+    @Override
+    public String toString() {
+        return "HistoryTrackResponse [status=" + status + ", message=" + message + ", entityName="
+                + entityName + ", total=" + total + ", size="
+                + (trackPoints == null ? 0 : trackPoints.size()) + ", distance=" + distance + "]";
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the Baidu trace SDK's com.baidu.trace.model.ProcessOption (the SDK can't be had
+ * here). a/b/c(boolean) are denoise, vacuate and map-match, as the app calls them; the stand-in's
+ * store holds clean points, so they are kept but change nothing.
+ */
+package com.baidu.trace.model;
+
+public class ProcessOption {
+
+    private boolean needDenoise;
+    private boolean needVacuate;
+    private boolean needMapMatch;
+    private TransportMode transportMode = TransportMode.driving;
+
+    public ProcessOption a(boolean needDenoise) {
+        this.needDenoise = needDenoise;
+        return this;
+    }
+
+    public ProcessOption b(boolean needVacuate) {
+        this.needVacuate = needVacuate;
+        return this;
+    }
+
+    public ProcessOption c(boolean needMapMatch) {
+        this.needMapMatch = needMapMatch;
+        return this;
+    }
+
+    public ProcessOption setTransportMode(TransportMode transportMode) {
+        this.transportMode = transportMode;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "ProcessOption [needDenoise=" + needDenoise + ", needVacuate=" + needVacuate
+                + ", needMapMatch=" + needMapMatch + ", transportMode=" + transportMode + "]";
+    }
+}
