@@ -230,7 +230,7 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
         historyTrackRequest.a(SupplementMode.driving);
         // 设置猎鹰服务
         AppActivityManager.getInstance().initRequest(historyTrackRequest);
-        historyTrackRequest.a(AppActivityManager.getInstance().getServiceId());
+        historyTrackRequest.setServiceId(AppActivityManager.getInstance().getServiceId());
         // Times are sent in whole seconds, dividing the Date milliseconds by 1000.
         historyTrackRequest.a(mStart.getTime() / 1000);
         historyTrackRequest.b(mEnd.getTime() / 1000);
@@ -423,8 +423,6 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
                 String name = UserInfoUtils.getUserDisplayName(mMyUser) + "在" + (mLastHistoryTrack.b()) + "的位置";
 
                 String address = "来自用户" + UserInfoUtils.getUserName(context) + "分享的位置";
-                mShareUrlSearch.requestLocationShareUrl(new LocationShareURLOption().location(pt)
-                        .b(name).a(address));
                 mShareUrlSearch.requestLocationShareUrl(new LocationShareURLOption().location(pt)
                         .b(name).a(address));
             } else {

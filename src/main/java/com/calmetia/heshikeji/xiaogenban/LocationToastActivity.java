@@ -212,8 +212,6 @@ public class LocationToastActivity extends MyBaseActivity implements View.OnClic
             String address = "来自用户" + UserInfoUtils.getUserName(context) + "分享的位置";
             mShareUrlSearch.requestLocationShareUrl(new LocationShareURLOption().location(pt)
                     .b(name).a(address));
-            mShareUrlSearch.requestLocationShareUrl(new LocationShareURLOption().location(pt)
-                    .b(name).a(address));
         }
     }
 
