@@ -18,11 +18,11 @@ public class GlideImageLoader extends ImageLoader {
     public void loadImage(Context context, Object path, ImageView imageView){
         // DiskCacheStrategy.ALL keeps both the original download and the transformed result in the
         // disk cache.
-        com.bumptech.glide.Glide.b(context)
-                .a(path)
-                .b(R.mipmap.splash)
-                .a(R.mipmap.splash)
-                .a(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(path)
+                .placeholder(R.mipmap.splash)
+                .error(R.mipmap.splash)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 }
