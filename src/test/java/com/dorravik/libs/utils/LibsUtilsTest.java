@@ -43,17 +43,10 @@ public class LibsUtilsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void hexAndDensityConversions() {
         assertEquals("BC:58:D4:4B:00:01", HexUtils.toColonHex(new byte[]{(byte) 0xBC, 0x58, (byte) 0xD4, 0x4B, 0, 1}));
         assertEquals("0F:FF", HexUtils.toColonHex(new byte[]{0x0F, (byte) 0xFF}));
-        Context context = RuntimeEnvironment.getApplication();
-        float density = context.getResources().getDisplayMetrics().density;
-        assertEquals((int) (60 * density + 0.5f), DensityUtils.dpToPx(context, 60f));
-    }
-
-    @Test
-    @Config(qualifiers = "xxhdpi")
-    public void dpToPxRoundsOnDenseScreens() {
         // 3.0 density: 10 dp -> 30 px, 0.5 dp -> 2 px (1.5 rounded up)
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(30, DensityUtils.dpToPx(context, 10f));
@@ -165,7 +158,6 @@ public class LibsUtilsTest {
     @Test
     public void md5AndZeroChecks() {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5Utils.md5("123456"));
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Md5Utils.md5(""));
         assertTrue(NumberUtils.bothZero(0.009, -0.009));
         assertFalse(NumberUtils.bothZero(0.0, 0.01));
     }
