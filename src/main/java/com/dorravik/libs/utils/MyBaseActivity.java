@@ -169,6 +169,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 	}
 
 	public static final int REQ_PERM_CAMERA = 11003;
+	private boolean cameraPermRequested; // 子类也用 11003 申请扫码权限，只有拍照申请的才在这里处理
 	public static final int REQ_PERM_DOWNLOAD = 11004;
 	
 	public interface ImageSelectedListener
@@ -218,7 +219,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 			}
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 			{
-				getImageByCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				getImageByCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			}
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(context, file));
 			getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -259,6 +260,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 		}
 		if (reqPermissionArr != null)
 		{
+			cameraPermRequested = true;
 			ActivityCompat.requestPermissions(context, reqPermissionArr, REQ_PERM_CAMERA);
 		} else
 		{
@@ -380,6 +382,11 @@ public abstract class MyBaseActivity extends FragmentActivity
 		{
 		case REQ_PERM_CAMERA:
 		{
+			if (!cameraPermRequested)
+			{
+				return;
+			}
+			cameraPermRequested = false;
 			// If request is cancelled, the result arrays are empty
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 			{
@@ -456,7 +463,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 		Intent cropIntent = new Intent("com.android.camera.action.CROP");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
-			cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		}
 		cropIntent.setDataAndType(uri, "image/*");
 		cropIntent.putExtra("crop", "true");
@@ -468,7 +475,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 		cropIntent.putExtra("noFaceDetection", true);
 		cropIntent.putExtra("return-data", false);
 		cropPath = ImageLoadingUtils.generateFileName(String.valueOf(System.currentTimeMillis()));
-		cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cropPath)));
+		cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(context, new File(cropPath)));
 		startActivityForResult(cropIntent, REQUEST_CODE_CROP);
 	}
 
