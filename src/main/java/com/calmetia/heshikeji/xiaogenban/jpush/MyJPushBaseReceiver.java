@@ -113,7 +113,7 @@ public class MyJPushBaseReceiver extends BroadcastReceiver {
     	if(null == infoModel) {
     		LogUtils.logWarn(TAG, "pushMessage 消息格式有问题");
     	} else if(infoModel.getStatus() == 0 || infoModel.getStatus() == 1) {
-    		if(UserInfoUtils.isUserLoggedIn(context)) {
+    		if(UserInfoUtils.isLoggedIn(context)) {
     			AppStateManager.getInstance().handleJPushInfo(infoModel);
     		}
     	}
