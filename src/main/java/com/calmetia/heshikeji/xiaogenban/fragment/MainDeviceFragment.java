@@ -123,6 +123,21 @@ public class MainDeviceFragment extends BasicControlFragment implements View.OnC
         mivMain10.setOnClickListener(this);
         mivMain11.setOnClickListener(this);
         mivMain20.setOnClickListener(this);
+        // 长按蓝牙图标: 管理已记住的设备(连接、改名、删除)
+        mivBtState.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                DeviceModel deviceModel = DeviceModelStore.getDeviceModel(context, AppStateManager.getInstance().getConnectedAddress());
+                List<DeviceModel> deviceModels = DeviceModelStore.getDeviceModels(context);
+                if (deviceModel == null && !deviceModels.isEmpty()) {
+                    deviceModel = deviceModels.get(0);
+                }
+                if (deviceModel != null) {
+                    ((MainActivity) getActivity()).showDeviceManagerDialog(deviceModel);
+                }
+                return true;
+            }
+        });
 
         mlvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -230,7 +245,7 @@ public class MainDeviceFragment extends BasicControlFragment implements View.OnC
 
         if(AppStateManager.getInstance().isConnected()) {
             String defaultAddress = AppStateManager.getInstance().getConnectedAddress();
-            DeviceModel bandInfo = DeviceModelStore.getDeviceByAddress(context, defaultAddress);
+            DeviceModel bandInfo = DeviceModelStore.getDeviceModel(context, defaultAddress);
             String bandName = context.getResources().getString(R.string.unknown_device);
             if(bandInfo != null) {
                 bandName = bandInfo.getName();
