@@ -168,7 +168,7 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
                     protected void handleImageRadioResult(ImageRadioResultEvent imageRadioResultEvent) {
                         // Built from the current time in milliseconds so each pick gets its own
                         // file name.
-                        String file_name = ImageLoadingUtils.getFileName(String.valueOf(System.currentTimeMillis()));
+                        String file_name = ImageLoadingUtils.generateFileName(String.valueOf(System.currentTimeMillis()));
                         Log.i(TAG, "imageRadioResultEvent.getResult().getCropPath(): " + imageRadioResultEvent.getResult().getCropPath());
                         Log.i(TAG, "imageRadioResultEvent.getResult().getOriginalPath(): " + imageRadioResultEvent.getResult().getOriginalPath());
                         // The original image, not the crop, is copied under the new name, and that
