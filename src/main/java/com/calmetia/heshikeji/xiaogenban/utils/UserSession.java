@@ -24,7 +24,7 @@ public class UserSession {
     }
 
     public String getToken(){
-        UserInfoModel userInfo = UserInfoUtils.getUserInfo(context);
+        UserInfoModel userInfo = UserInfoUtils.getLoginInfo(context);
         // When no user info is stored, the token is an empty string rather than null.
         if (userInfo == null){
             return "";
