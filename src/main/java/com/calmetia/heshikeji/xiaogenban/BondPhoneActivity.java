@@ -505,7 +505,7 @@ public class BondPhoneActivity extends MyBaseActivity implements
 		startActivity(intent);
 
 		finish();
-		AppActivityManager.getInstance().finishAllActivities();
+		AppActivityManager.getInstance().finishAll();
 	}
 
 	@Override
