@@ -512,6 +512,10 @@ public class MainSubViewFragment extends BasicControlFragment implements View.On
         @android.webkit.JavascriptInterface
         public void getImagee() {
             LogUtils.logInfo(TAG, "getImagee() work");
+            // 网页的js在后台线程调用本方法, 对话框须在主线程显示
+            context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
             // 显示选择图片对话框
             ((MyBaseActivity) getActivity()).showSelectPhotoDialog(new MyBaseActivity.ImageSelectedListener() {
                 @Override
@@ -538,6 +542,8 @@ public class MainSubViewFragment extends BasicControlFragment implements View.On
                     });
                 }
 
+            });
+            }
             });
         }
 
