@@ -85,7 +85,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
             if (!mWechatWorkErrorModel.isErrorWork()) {
                 checkAndEnableService(mWechatWorkErrorModel.getInfo());
             } else {
-                DialogUtils.showDialog(context, mWechatWorkErrorModel.getInfo() + "\n请手动重启服务", new DialogClickListener() {
+                DialogUtils.showConfirmDialog(context, mWechatWorkErrorModel.getInfo() + "\n请手动重启服务", new DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View narrowContent) {
                         openAccessibility(true);
@@ -251,7 +251,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
                 // The prompt to open settings appears only while the service is off; if it is
                 // already on, only the message is toasted.
                 if (!isServiceEnabled()) {
-                    DialogUtils.showDialog(context, info + "\n" + String.format(getString(R.string.turn_on_dialog), getString(R.string.app_name)), new DialogClickListener() {
+                    DialogUtils.showConfirmDialog(context, info + "\n" + String.format(getString(R.string.turn_on_dialog), getString(R.string.app_name)), new DialogClickListener() {
                         @Override
                         public void onClick(Dialog dialog, View narrowContent) {
                             openAccessibility(false);
@@ -261,7 +261,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
                     ToastHelper.getInstance().showToast(context, info);
                 }
             } else {
-                DialogUtils.showDialog(context, "Android版本低于Android7.0，暂不支持<微信点击>功能，请关闭", new DialogClickListener() {
+                DialogUtils.showConfirmDialog(context, "Android版本低于Android7.0，暂不支持<微信点击>功能，请关闭", new DialogClickListener() {
 
                     @Override
                     public void onClick(Dialog dialog, View narrowContent) {
