@@ -83,7 +83,7 @@ public class WechatSpecialContactListActivity extends MyBaseActivity implements 
 
     @Override
     protected void initValues() {
-        UserInfoUtils.loadUserInfo(context);
+        UserInfoUtils.getUserInfo(context);
         SystemSettingStore.getInstance(context);
     }
 
