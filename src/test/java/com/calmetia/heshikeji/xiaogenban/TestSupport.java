@@ -3,7 +3,18 @@ package com.calmetia.heshikeji.xiaogenban;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.calmetia.heshikeji.xiaogenban.http.base.BaseHttpResponse;
+import com.calmetia.heshikeji.xiaogenban.http.request.user.LoginRequest;
+import com.calmetia.heshikeji.xiaogenban.http.response.user.LoginResponseData;
+import com.calmetia.heshikeji.xiaogenban.http.service.IUserService;
+import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
+import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
+import com.dorravik.libs.utils.Md5Utils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -37,6 +48,25 @@ public class TestSupport {
                 Thread.sleep(20);
             }
         } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Logs a seeded account (password 123456) in through the app's login call and stores the session. */
+    public static void login(String phone) {
+        String password = Md5Utils.md5("123456").toUpperCase();
+        LoginRequest request = new LoginRequest();
+        request.setUsername(phone);
+        request.setPassword(password);
+        try {
+            BaseHttpResponse<LoginResponseData> resp = ServiceFactory.create(IUserService.class).login(request).execute().body();
+            if (resp == null || resp.getError_code() != 0) {
+                fail("login of " + phone + " failed: " + (resp == null ? "no reply" : resp.getError_desc()));
+            }
+            Context context = RuntimeEnvironment.getApplication();
+            UserInfoUtils.saveUserPassword(context, password);
+            UserInfoUtils.saveUserInfo(context, resp.getData());
+        } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
     }
