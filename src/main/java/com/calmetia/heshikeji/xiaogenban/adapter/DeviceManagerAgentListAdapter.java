@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.calmetia.heshikeji.xiaogenban.R;
 import com.calmetia.heshikeji.xiaogenban.http.response.user.DeviceModelResponseData;
-import com.calmetia.heshikeji.xiaogenban.model.HttpUserInfoModel;
+import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,15 +69,8 @@ public class DeviceManagerAgentListAdapter extends BaseAdapter {
         DeviceModelResponseData model = list.get(position);
         holder.tvAddress.setText(model.getDeviceAddress());
         holder.tvType.setText(model.getDeviceType());
-        holder.tvUser.setText("使用人：" + userName(model.getDeviceCurrentAuth()));
+        holder.tvUser.setText("使用人：" + (model.getDeviceCurrentAuth() == null ? "无" : UserInfoUtils.getUserName(model.getDeviceCurrentAuth())));
         return convertView;
-    }
-
-    static String userName(HttpUserInfoModel user) {
-        if (user == null) {
-            return "无";
-        }
-        return user.getNickName() != null && user.getNickName().length() > 0 ? user.getNickName() : user.getUsername();
     }
 
     private static class ViewHolder {

@@ -12,6 +12,7 @@ import com.calmetia.heshikeji.xiaogenban.R;
 import com.calmetia.heshikeji.xiaogenban.http.response.user.DeviceModelResponseData;
 import com.calmetia.heshikeji.xiaogenban.model.HttpAuthTimeModel;
 import com.calmetia.heshikeji.xiaogenban.utils.DateUtils;
+import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class DeviceManagerGroupListAdapter extends BaseAdapter {
 
         holder.tvAddress.setText(model.getDeviceAddress());
         holder.tvType.setText(model.getDeviceType());
-        holder.tvUser.setText("使用人：" + DeviceManagerAgentListAdapter.userName(model.getDeviceCurrentAuth()));
+        holder.tvUser.setText("使用人：" + (model.getDeviceCurrentAuth() == null ? "无" : UserInfoUtils.getUserName(model.getDeviceCurrentAuth())));
         if (authTime != null && authTime.getAuthLocationTim() > 0) {
             holder.tvTime.setText("定位期限：" + DateUtils.formatDate(DateUtils.toDate(authTime.getAuthLocationTim()), "yyyy-MM-dd"));
         } else {
