@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -26,7 +25,6 @@ import java.util.List;
 import io.reactivex.observers.DisposableObserver;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RxFingerPrinterTest {
     private ActivityController<Activity> controller;
     private Activity activity;

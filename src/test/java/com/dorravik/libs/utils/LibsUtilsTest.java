@@ -37,7 +37,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LibsUtilsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
