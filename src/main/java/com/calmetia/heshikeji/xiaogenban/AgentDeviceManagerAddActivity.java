@@ -39,7 +39,7 @@ public class AgentDeviceManagerAddActivity extends MyBaseActivity implements Vie
     private static final String TAG = AgentDeviceManagerAddActivity.class.getName();
     private static final boolean DEBUG = true;
     public static final int REQ_SCAN_CODE = 11004;
-    public static final int REQ_PERM_CAMERA = 11013;
+    public static final int REQ_PERM_CAMERA = 11003;
 
     private ImageView mivBack;
     private TextView mtvTitle;

@@ -45,7 +45,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
      * Same request-code values as AgentDeviceManagerAddActivity uses for its permission request
      * and scan.
      */
-    public static final int REQ_PERM_CAMERA = 11013;
+    public static final int REQ_PERM_CAMERA = 11003;
     public static final int REQ_SCAN_CODE = 11004;
     /**
      * Request code whose RESULT_OK answer triggers a list refresh.

@@ -42,7 +42,7 @@ public class DeviceManagerAddActivity extends MyBaseActivity implements View.OnC
 
     private EditInfoCheckView meicvAddress;
 
-    public static final int REQ_PERM_CAMERA = 11013;
+    public static final int REQ_PERM_CAMERA = 11003;
     public static final int REQ_SCAN_CODE = 11004;
 
     private EditInfoCheckView.TextChecker classOfEditWatcher = new EditInfoCheckView.TextChecker() {

@@ -340,7 +340,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
      * These request codes differ from EXTRA_DATA_DEVICE_MANAGER (100), so onActivityResult can
      * tell the results apart.
      */
-    public static final int REQ_PERM_CAMERA = 11013;
+    public static final int REQ_PERM_CAMERA = 11003;
     public static final int REQ_SCAN_CODE = 11004;
 
     private int mLastType;
