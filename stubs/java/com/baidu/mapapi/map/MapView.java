@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.MapView (the SDK can't be had here).
  * The map renderer is a device-like part: this is a plain View that owns a BaiduMap model
- * (overlays and map status) and follows the activity's lifecycle calls.
+ * (overlays and map status); with nothing drawn, pausing and resuming have nothing to do.
  */
 package com.baidu.mapapi.map;
 
@@ -12,8 +12,6 @@ import android.view.View;
 public class MapView extends View {
 
     private final BaiduMap mMap = new BaiduMap();
-    private boolean mResumed;
-    private boolean mDestroyed;
 
     public MapView(Context context) {
         super(context);
@@ -28,16 +26,13 @@ public class MapView extends View {
     }
 
     public void onResume() {
-        mResumed = true;
     }
 
     public void onPause() {
-        mResumed = false;
     }
 
+    /** Releases the map: its overlays are taken off. */
     public void onDestroy() {
-        mResumed = false;
-        mDestroyed = true;
         mMap.clear();
     }
 }
