@@ -39,14 +39,9 @@ public class JPushInterface {
     static final int ERROR_INVALID_ALIAS = 6003;
 
     private static boolean sInitialized;
-    private static boolean sDebugMode;
     private static String sAlias;
 
     private JPushInterface() {
-    }
-
-    public static void setDebugMode(boolean debugMode) {
-        sDebugMode = debugMode;
     }
 
     public static void init(Context context) {

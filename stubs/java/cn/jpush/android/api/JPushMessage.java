@@ -5,15 +5,10 @@
 package cn.jpush.android.api;
 
 import java.io.Serializable;
-import java.util.Set;
 
 public class JPushMessage implements Serializable {
 
     private String alias;
-    private Set<String> tags;
-    private String checkTag;
-    private boolean tagCheckStateResult;
-    private String mobileNumber;
     private int errorCode;
     private int sequence;
 
@@ -27,22 +22,6 @@ public class JPushMessage implements Serializable {
         return alias;
     }
 
-    public Set<String> getTags() {
-        return tags;
-    }
-
-    public String getCheckTag() {
-        return checkTag;
-    }
-
-    public boolean getTagCheckStateResult() {
-        return tagCheckStateResult;
-    }
-
-    public String getMobileNumber() {
-        return mobileNumber;
-    }
-
     public int getErrorCode() {
         return errorCode;
     }
@@ -53,8 +32,6 @@ public class JPushMessage implements Serializable {
 
     @Override
     public String toString() {
-        return "JPushMessage{alias='" + alias + "', tags=" + tags + ", checkTag='" + checkTag
-                + "', errorCode=" + errorCode + ", tagCheckStateResult=" + tagCheckStateResult
-                + ", mobileNumber='" + mobileNumber + "', sequence=" + sequence + "}";
+        return "JPushMessage{alias='" + alias + "', errorCode=" + errorCode + ", sequence=" + sequence + "}";
     }
 }

@@ -11,8 +11,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(int resourceId) {
         mResourceId = resourceId;
     }
-
-    public int getResourceId() {
-        return mResourceId;
-    }
 }

@@ -14,8 +14,4 @@ public abstract class Overlay {
             mMap = null;
         }
     }
-
-    public boolean isRemoved() {
-        return mMap == null;
-    }
 }

@@ -23,12 +23,4 @@ public class Polyline extends Overlay {
     public List<LatLng> getPoints() {
         return mPoints;
     }
-
-    public int getWidth() {
-        return mWidth;
-    }
-
-    public int getColor() {
-        return mColor;
-    }
 }

@@ -13,8 +13,4 @@ public class KeyboardView {
     public void setKeyboardType(KeyboardType keyboardType) {
         mKeyboardType = keyboardType;
     }
-
-    public KeyboardType getKeyboardType() {
-        return mKeyboardType;
-    }
 }

@@ -33,14 +33,6 @@ public class HistoryTrackResponse {
         return status;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
-    public String getEntityName() {
-        return entityName;
-    }
-
     /** Length of the whole track in the time span, in metres. */
     public double getDistance() {
         return distance;
