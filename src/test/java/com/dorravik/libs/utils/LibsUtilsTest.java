@@ -23,18 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.Scanner;
+import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibsUtilsTest {
@@ -118,21 +115,11 @@ public class LibsUtilsTest {
         File zip = new File(tmp.getRoot(), "docs.zip");
         ZipUtils.zipFile(docs.getPath(), zip.getPath());
 
-        List<String> names = new ArrayList<>();
-        String content = null;
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            ZipEntry e;
-            while ((e = in.getNextEntry()) != null) {
-                names.add(e.getName());
-                if (!e.isDirectory()) {
-                    content = new String(readAll(in), "UTF-8");
-                }
-            }
+        try (ZipFile z = new ZipFile(zip)) {
+            assertEquals(2, z.size());
+            assertTrue(z.getEntry("docs/empty/").isDirectory());
+            assertEquals("hello", new Scanner(z.getInputStream(z.getEntry("docs/a.txt")), "UTF-8").next());
         }
-        assertTrue(names.contains("docs/a.txt"));
-        assertTrue(names.contains("docs/empty/"));
-        assertEquals(2, names.size());
-        assertEquals("hello", content);
     }
 
     @Test
@@ -159,15 +146,5 @@ public class LibsUtilsTest {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5Utils.md5("123456"));
         assertTrue(NumberUtils.bothZero(0.009, -0.009));
         assertFalse(NumberUtils.bothZero(0.0, 0.01));
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }
