@@ -3,53 +3,23 @@ package com.calmetia.heshikeji.xiaogenban.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calmetia.heshikeji.xiaogenban.R;
 import com.calmetia.heshikeji.xiaogenban.http.response.user.DeviceModelResponseData;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 代理商设备列表
  */
-public class DeviceManagerAgentListAdapter extends BaseAdapter {
-    private Context context;
-    private List<DeviceModelResponseData> list = new ArrayList<DeviceModelResponseData>();
+public class DeviceManagerAgentListAdapter extends MyListAdapter<DeviceModelResponseData> {
 
     public DeviceManagerAgentListAdapter(Context context, List<DeviceModelResponseData> list) {
-        this.context = context;
-        if (list != null) {
-            this.list.addAll(list);
-        }
-    }
 
-    public void clearAll() {
-        list.clear();
-        notifyDataSetChanged();
-    }
+        super(context, list);
 
-    public void addToList(List<DeviceModelResponseData> data) {
-        list.addAll(data);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.calmetia.heshikeji.xiaogenban.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calmetia.heshikeji.xiaogenban.DeviceManagerListActivity;
@@ -14,46 +13,17 @@ import com.calmetia.heshikeji.xiaogenban.model.HttpAuthTimeModel;
 import com.calmetia.heshikeji.xiaogenban.utils.DateUtils;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 集团（及主管）设备列表，每行可转让设备、充值
  */
-public class DeviceManagerGroupListAdapter extends BaseAdapter {
-    private Context context;
-    private List<DeviceModelResponseData> list = new ArrayList<DeviceModelResponseData>();
+public class DeviceManagerGroupListAdapter extends MyListAdapter<DeviceModelResponseData> {
 
     public DeviceManagerGroupListAdapter(Context context, List<DeviceModelResponseData> list) {
-        this.context = context;
-        if (list != null) {
-            this.list.addAll(list);
-        }
-    }
 
-    public void clearAll() {
-        list.clear();
-        notifyDataSetChanged();
-    }
+        super(context, list);
 
-    public void addToList(List<DeviceModelResponseData> data) {
-        list.addAll(data);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

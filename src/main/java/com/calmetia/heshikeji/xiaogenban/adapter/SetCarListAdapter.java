@@ -3,51 +3,21 @@ package com.calmetia.heshikeji.xiaogenban.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calmetia.heshikeji.xiaogenban.R;
 import com.calmetia.heshikeji.xiaogenban.model.HttpCarInfoModel;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of SetCarListActivity: one plate each, the user's default car marked.
  */
-public class SetCarListAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<HttpCarInfoModel> list;
+public class SetCarListAdapter extends MyListAdapter<HttpCarInfoModel> {
 
     public SetCarListAdapter(Context context, List<HttpCarInfoModel> list) {
-        this.context = context;
-        this.list = list == null ? new ArrayList<HttpCarInfoModel>() : list;
-    }
-
-    public void clearAll() {
-        list.clear();
-    }
-
-    public void addToList(List<HttpCarInfoModel> models) {
-        list.addAll(models);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

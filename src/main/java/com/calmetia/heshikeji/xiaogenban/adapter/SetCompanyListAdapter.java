@@ -3,51 +3,21 @@ package com.calmetia.heshikeji.xiaogenban.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calmetia.heshikeji.xiaogenban.R;
 import com.calmetia.heshikeji.xiaogenban.model.HttpCompanyInfoModel;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of SetCompanyListActivity: one invoice company each, the user's default company marked.
  */
-public class SetCompanyListAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<HttpCompanyInfoModel> list;
+public class SetCompanyListAdapter extends MyListAdapter<HttpCompanyInfoModel> {
 
     public SetCompanyListAdapter(Context context, List<HttpCompanyInfoModel> list) {
-        this.context = context;
-        this.list = list == null ? new ArrayList<HttpCompanyInfoModel>() : list;
-    }
-
-    public void clearAll() {
-        list.clear();
-    }
-
-    public void addToList(List<HttpCompanyInfoModel> models) {
-        list.addAll(models);
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override

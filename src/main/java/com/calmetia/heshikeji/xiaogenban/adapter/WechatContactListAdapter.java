@@ -3,7 +3,6 @@ package com.calmetia.heshikeji.xiaogenban.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,18 +17,10 @@ import java.util.List;
 /**
  * 联系人分组列表, 选中的分组id保存在 SystemSettingModel.wechatSelectContactList
  */
-public class WechatContactListAdapter extends BaseAdapter {
-    private Context context;
-    private List<HttpWechatGroupModel> list;
+public class WechatContactListAdapter extends MyListAdapter<HttpWechatGroupModel> {
 
-    public WechatContactListAdapter(Context context, ArrayList<HttpWechatGroupModel> list) {
-        this.context = context;
-        this.list = list == null ? new ArrayList<HttpWechatGroupModel>() : list;
-    }
-
-    public void setData(List<HttpWechatGroupModel> list) {
-        this.list = list == null ? new ArrayList<HttpWechatGroupModel>() : list;
-        notifyDataSetChanged();
+    public WechatContactListAdapter(Context context, List<HttpWechatGroupModel> list) {
+        super(context, list);
     }
 
     /** 切换一个分组的选中状态并保存 */
@@ -46,21 +37,6 @@ public class WechatContactListAdapter extends BaseAdapter {
         setting.setWechatSelectContactList(selected);
         SystemSettingStore.saveSystemSetting(context, setting);
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

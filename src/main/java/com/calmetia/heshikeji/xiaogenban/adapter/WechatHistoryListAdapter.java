@@ -3,7 +3,6 @@ package com.calmetia.heshikeji.xiaogenban.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calmetia.heshikeji.xiaogenban.R;
@@ -11,39 +10,16 @@ import com.calmetia.heshikeji.xiaogenban.WechatSpecialHistoryListActivity;
 import com.calmetia.heshikeji.xiaogenban.model.WechatHistoryManagerItemModel;
 import com.calmetia.heshikeji.xiaogenban.utils.DateUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 群发记录列表, 每行可重发: 跳过已发送的对象, 或全部重发
  */
-public class WechatHistoryListAdapter extends BaseAdapter {
+public class WechatHistoryListAdapter extends MyListAdapter<WechatHistoryManagerItemModel> {
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm";
-    private Context context;
-    private ArrayList<WechatHistoryManagerItemModel> list;
 
-    public WechatHistoryListAdapter(Context context, ArrayList<WechatHistoryManagerItemModel> list) {
-        this.context = context;
-        this.list = list == null ? new ArrayList<WechatHistoryManagerItemModel>() : list;
-    }
-
-    public void setData(ArrayList<WechatHistoryManagerItemModel> list) {
-        this.list = list == null ? new ArrayList<WechatHistoryManagerItemModel>() : list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    public WechatHistoryListAdapter(Context context, List<WechatHistoryManagerItemModel> list) {
+        super(context, list);
     }
 
     @Override

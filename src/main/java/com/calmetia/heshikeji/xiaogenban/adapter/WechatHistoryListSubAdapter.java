@@ -3,39 +3,20 @@ package com.calmetia.heshikeji.xiaogenban.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calmetia.heshikeji.xiaogenban.R;
 import com.calmetia.heshikeji.xiaogenban.model.WechatHistoryManagerSubItemModel;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 一条群发记录的分组列表: 分组过滤规则和发送人数
  */
-public class WechatHistoryListSubAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<WechatHistoryManagerSubItemModel> list;
+public class WechatHistoryListSubAdapter extends MyListAdapter<WechatHistoryManagerSubItemModel> {
 
-    public WechatHistoryListSubAdapter(Context context, ArrayList<WechatHistoryManagerSubItemModel> list) {
-        this.context = context;
-        this.list = list == null ? new ArrayList<WechatHistoryManagerSubItemModel>() : list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    public WechatHistoryListSubAdapter(Context context, List<WechatHistoryManagerSubItemModel> list) {
+        super(context, list);
     }
 
     @Override

@@ -3,40 +3,21 @@ package com.calmetia.heshikeji.xiaogenban.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calmetia.heshikeji.xiaogenban.R;
 import com.calmetia.heshikeji.xiaogenban.model.WechatHistoryClassItemModel;
 import com.calmetia.heshikeji.xiaogenban.utils.DateUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 一个分组的发送对象列表: 昵称, 发送时间, 是否跳过
  */
-public class WechatHistoryListSubSubAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<WechatHistoryClassItemModel> list;
+public class WechatHistoryListSubSubAdapter extends MyListAdapter<WechatHistoryClassItemModel> {
 
-    public WechatHistoryListSubSubAdapter(Context context, ArrayList<WechatHistoryClassItemModel> list) {
-        this.context = context;
-        this.list = list == null ? new ArrayList<WechatHistoryClassItemModel>() : list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+    public WechatHistoryListSubSubAdapter(Context context, List<WechatHistoryClassItemModel> list) {
+        super(context, list);
     }
 
     @Override

@@ -3,46 +3,21 @@ package com.calmetia.heshikeji.xiaogenban.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.calmetia.heshikeji.xiaogenban.R;
 import com.calmetia.heshikeji.xiaogenban.WechatSpecialMsgListActivity;
 import com.calmetia.heshikeji.xiaogenban.model.HttpWechatMsgModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 群发消息列表, 每行的编辑按钮打开编辑页面
  */
-public class WechatMsgListAdapter extends BaseAdapter {
-    private Context context;
-    private List<HttpWechatMsgModel> list;
+public class WechatMsgListAdapter extends MyListAdapter<HttpWechatMsgModel> {
 
     public WechatMsgListAdapter(Context context, List<HttpWechatMsgModel> list) {
-        this.context = context;
-        this.list = list == null ? new ArrayList<HttpWechatMsgModel>() : list;
-    }
-
-    public void setData(List<HttpWechatMsgModel> list) {
-        this.list = list == null ? new ArrayList<HttpWechatMsgModel>() : list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
