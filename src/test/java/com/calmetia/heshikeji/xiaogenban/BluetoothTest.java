@@ -2,17 +2,14 @@ package com.calmetia.heshikeji.xiaogenban;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,14 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** J14 choose and connect a device, J15 reconnect a remembered one, J16 rename, disconnect, forget. */
+/** J14 choose and connect a device, J15 reconnect a remembered one (J16 is HomeTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest {
     // 13800000001 uses device 4; device 5 has a manager and no user.
@@ -122,26 +118,6 @@ public class BluetoothTest {
 
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
         assertEquals(app.getString(R.string.connect_success), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void renameDisconnectAndForget() {
-        startHome();
-        BluetoothGatt gatt = findAndConnect(adapter.getRemoteDevice(DEVICE_4));
-
-        home.get().showChangeNameDialog();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.et_dialog_input1)).setText("我的跟班");
-        input.findViewById(R.id.tv_dialog_ok).performClick();
-        assertEquals("我的跟班", DeviceModelStore.getDeviceModel(app, DEVICE_4).getName());
-
-        home.get().findViewById(R.id.ivBtState).performClick();
-        assertFalse(AppStateManager.getInstance().isConnected());
-        assertTrue(shadowOf(gatt).isClosed());
-
-        home.get().findViewById(R.id.ivBtState).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvRemove).performClick();
-        assertNull(DeviceModelStore.getDeviceModel(app, DEVICE_4));
     }
 
     @Test

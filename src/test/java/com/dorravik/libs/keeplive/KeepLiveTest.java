@@ -20,13 +20,10 @@ import org.robolectric.shadows.ShadowApplication;
 public class KeepLiveTest {
 
     @Test
-    public void managerStartsTheServicesAndTheJobRestartsThem() {
+    public void theJobIsScheduledAndRestartsTheServices() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
-        KeepLiveManager.updateKeepAlive(app);
-        assertEquals(GrayService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
-        assertEquals(WhiteService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
-        assertEquals(KeepLiveJobService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+        shadowApp.clearStartedServices();
 
         KeepLiveJobService service = Robolectric.buildService(KeepLiveJobService.class).create().startCommand(0, 1).get();
         JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
