@@ -162,4 +162,23 @@ public class LibsViewsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("[down, tick, tick, tick, up]", calls.toString());
     }
+
+    @Test
+    public void rectLayoutsAreSquareAndExpendLayoutGivesEachChildTheFullSize() {
+        int exactly = View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY);
+        int atMost = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
+        for (ViewGroup square : new ViewGroup[]{new MyRectLinearLayout(activity), new MyRectRelativeLayout(activity)}) {
+            square.measure(exactly, atMost);
+            assertEquals(120, square.getMeasuredHeight());
+        }
+
+        com.dorravik.libs.utils.ExpendLinearLayout expend = new com.dorravik.libs.utils.ExpendLinearLayout(activity);
+        View first = new View(activity);
+        View second = new View(activity);
+        expend.addView(first, new android.widget.LinearLayout.LayoutParams(-1, 0, 1));
+        expend.addView(second, new android.widget.LinearLayout.LayoutParams(-1, 0, 1));
+        expend.measure(exactly, View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(200, first.getMeasuredHeight());
+        assertEquals(200, second.getMeasuredHeight());
+    }
 }
