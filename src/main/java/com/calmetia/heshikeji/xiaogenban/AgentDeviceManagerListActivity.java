@@ -179,7 +179,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
         if (v == mivBack) {
             finish();
         } else if (v == mivAdd) {
-            startQrCode(0);
+            startActivityForResult(new Intent(context, AgentDeviceManagerAddActivity.class), EXTRA_DATA_DEVICE_MANAGER);
         }
     }
 

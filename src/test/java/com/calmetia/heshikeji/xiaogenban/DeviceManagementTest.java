@@ -125,18 +125,24 @@ public class DeviceManagementTest {
     }
 
     @Test
-    public void j19_agentListsDevicesAndBindsAScannedOne() {
+    public void j19_agentListsDevicesAndAddsAScannedOne() {
         TestSupport.login("13800000002");
         grantCamera();
         final AgentDeviceManagerListActivity screen = start(AgentDeviceManagerListActivity.class, null);
         await(() -> list(screen).getCount() == 2);
 
         screen.findViewById(R.id.ivAdd).performClick();
-        IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
+        final AgentDeviceManagerAddActivity addScreen = start(AgentDeviceManagerAddActivity.class, add.intent);
+        addScreen.findViewById(R.id.tvScan).performClick();
+        IntentForResult capture = shadowOf(addScreen).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), capture.intent.getComponent().getClassName());
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, scan("AA:BB:CC:00:00:01"));
-        await(() -> list(screen).getCount() == 3);
+        shadowOf(addScreen).receiveResult(capture.intent, Activity.RESULT_OK, scan("AA:BB:CC:00:00:01"));
+        await(() -> addScreen.isFinishing());
         assertEquals(3, device("AA:BB:CC:00:00:01").agent);
+
+        shadowOf(screen).receiveResult(add.intent, Activity.RESULT_OK, null);
+        await(() -> list(screen).getCount() == 3);
     }
 
     @Test
