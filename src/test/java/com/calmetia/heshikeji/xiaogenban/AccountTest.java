@@ -80,6 +80,15 @@ public class AccountTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Waits until the dialog on top shows this message (a progress dialog may be there first). */
+    private static void awaitDialogMessage(final String text) {
+        TestSupport.await(() -> {
+            Dialog d = latestDialog();
+            TextView message = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.tv_dialog_message);
+            return message != null && text.equals(message.getText().toString());
+        });
+    }
+
     @Test
     public void registerWithSmsCodeGoesHome() {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -207,8 +216,7 @@ public class AccountTest {
         }
 
         a.findViewById(R.id.llUpdate).performClick();
-        TestSupport.await(() -> latestDialog() != null && latestDialog().isShowing()
-                && "已是最新版本".equals(((TextView) latestDialog().findViewById(R.id.tv_dialog_message)).getText().toString()));
+        awaitDialogMessage("已是最新版本");
     }
 
     @Test
@@ -249,8 +257,7 @@ public class AccountTest {
 
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         a.findViewById(R.id.llUpdate).performClick();
-        TestSupport.await(() -> latestDialog() != null && latestDialog().isShowing()
-                && "新版本".equals(((TextView) latestDialog().findViewById(R.id.tv_dialog_message)).getText().toString()));
+        awaitDialogMessage("新版本");
         latestDialog().findViewById(R.id.tv_dialog_ok).performClick();
 
         Intent install = awaitStarted();

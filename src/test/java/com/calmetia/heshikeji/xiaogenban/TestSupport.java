@@ -16,7 +16,12 @@ import com.dorravik.libs.utils.Md5Utils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import stubserver.StubServer;
 
@@ -27,10 +32,32 @@ public class TestSupport {
     public static void startServer() {
         try {
             StubServer.start();
+            endCallsOfEarlierTests();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         StubServer.reset();
+    }
+
+    /**
+     * A call that an earlier test left in flight would otherwise answer into this test, against
+     * the reset state (its token then reads as expired and logs this test out): cancel such calls,
+     * wait until none runs, and let their callbacks run before this test starts.
+     */
+    private static void endCallsOfEarlierTests() throws Exception {
+        Field field = ServiceFactory.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(null);
+        if (retrofit == null) {
+            return;
+        }
+        Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        dispatcher.cancelAll();
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until cond holds; fails after 10 s. */
