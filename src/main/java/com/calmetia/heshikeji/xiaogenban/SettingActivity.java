@@ -139,47 +139,39 @@ public class SettingActivity extends MyBaseActivity implements View.OnClickListe
         }
     }
 
-    private void setNickName(final String nickName) {
-        showProgressBar(R.string.progress_doing);
-
+    private void setNickName(String nickName) {
         SetUserNickNameRequest request = new SetUserNickNameRequest();
         request.setNickName(nickName);
-        ServiceFactory.create(IUserService.class).setUserNickName(request)
-                .enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
-                    @Override
-                    protected void doSuccessResponse(Call<BaseHttpResponse<String>> call
-                            , BaseHttpResponse<String> response) {
-                        LogUtils.logInfo(TAG, "setNickName success, " + response.getData());
-                        cancelProgressBar();
-                        UserInfoModel loginInfo = UserInfoUtils.getLoginInfo(context);
-                        LoginResponseData data = loginInfo.getMyUser();
-                        data.getYonghu().setNickName(nickName);
-                        UserInfoUtils.saveUserInfo(context, data);
-                        showToast(R.string.update_success);
-                        initValues();
-                    }
-                });
+        saveUser(ServiceFactory.create(IUserService.class).setUserNickName(request), nickName, null);
     }
 
-    private void setEmail(final String email) {
-        showProgressBar(R.string.progress_doing);
-
+    private void setEmail(String email) {
         SetUserEmailRequest request = new SetUserEmailRequest();
         request.setEmail(email);
-        ServiceFactory.create(IUserService.class).setUserEmail(request)
-                .enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
-                    @Override
-                    protected void doSuccessResponse(Call<BaseHttpResponse<String>> call
-                            , BaseHttpResponse<String> response) {
-                        LogUtils.logInfo(TAG, "setEmail success, " + response.getData());
-                        cancelProgressBar();
-                        UserInfoModel loginInfo = UserInfoUtils.getLoginInfo(context);
-                        LoginResponseData data = loginInfo.getMyUser();
-                        data.getYonghu().setEmail(email);
-                        UserInfoUtils.saveUserInfo(context, data);
-                        showToast(R.string.update_success);
-                        initValues();
-                    }
-                });
+        saveUser(ServiceFactory.create(IUserService.class).setUserEmail(request), null, email);
+    }
+
+    /** Sends the change; on success the stored user takes the new nickname or e-mail (null: unchanged). */
+    private void saveUser(Call<BaseHttpResponse<String>> call, final String nickName, final String email) {
+        showProgressBar(R.string.progress_doing);
+        call.enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
+            @Override
+            protected void doSuccessResponse(Call<BaseHttpResponse<String>> call
+                    , BaseHttpResponse<String> response) {
+                LogUtils.logInfo(TAG, "saveUser success, " + response.getData());
+                cancelProgressBar();
+                UserInfoModel loginInfo = UserInfoUtils.getLoginInfo(context);
+                LoginResponseData data = loginInfo.getMyUser();
+                if (nickName != null) {
+                    data.getYonghu().setNickName(nickName);
+                }
+                if (email != null) {
+                    data.getYonghu().setEmail(email);
+                }
+                UserInfoUtils.saveUserInfo(context, data);
+                showToast(R.string.update_success);
+                initValues();
+            }
+        });
     }
 }
