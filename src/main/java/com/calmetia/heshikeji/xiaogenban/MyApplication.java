@@ -86,6 +86,7 @@ public class MyApplication extends Application {
     }
 
     public void startLoginActivity() {
+        SpConfigHelper.saveUserInfo(this, null);
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -97,7 +98,6 @@ public class MyApplication extends Application {
      * opens the login screen.
      */
     public void loginOut() {
-        SpConfigHelper.saveUserInfo(this, null);
         BackgroundScanAutoConnected.getInstance().stopScan();
         BackgroundScanAutoConnected.getInstance().disconnect();
         JPushInterface.deleteAlias(this, ++jpushSequence);

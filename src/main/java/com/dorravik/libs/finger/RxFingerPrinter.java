@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.os.CancellationSignal;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dorravik.libs.finger.lifecycle.LifecycleCallback;
@@ -58,7 +60,7 @@ public class RxFingerPrinter implements LifecycleCallback {
         stop();
         subject = ReplaySubject.create();
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            fail(new FingerException(FingerException.CODE_SYSTEM_API_ERROR, "系统版本过低，不支持指纹识别"));
+            fail(new FingerException("系统版本过低，不支持指纹识别"));
             return;
         }
         authenticate();
@@ -68,15 +70,15 @@ public class RxFingerPrinter implements LifecycleCallback {
     private void authenticate() {
         FingerprintManager manager = activity.getSystemService(FingerprintManager.class);
         if (manager == null || !manager.isHardwareDetected()) {
-            fail(new FingerException(FingerException.CODE_HARDWARE_NOT_SUPPORTED, "设备不支持指纹识别"));
+            fail(new FingerException("设备不支持指纹识别"));
             return;
         }
         if (activity.checkSelfPermission(Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
-            fail(new FingerException(FingerException.CODE_PERMISSION_DENIED, "没有指纹识别权限"));
+            fail(new FingerException("没有指纹识别权限"));
             return;
         }
         if (!manager.hasEnrolledFingerprints()) {
-            fail(new FingerException(FingerException.CODE_NO_ENROLLED_FINGERPRINTS, "没有录入指纹，请先在系统设置中录入指纹"));
+            fail(new FingerException("没有录入指纹，请先在系统设置中录入指纹"));
             return;
         }
         final Subject<Boolean> current = subject;
@@ -110,13 +112,23 @@ public class RxFingerPrinter implements LifecycleCallback {
                 if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
                     message = "指纹识别失败次数过多，请稍后再试";
                 }
-                current.onError(new FingerException(errorCode, message));
+                current.onError(new FingerException(message));
             }
         }, null);
     }
 
-    private void fail(FingerException e) {
-        subject.onError(e);
+    /**
+     * A check that cannot begin fails after the caller's current step, on the main looper, as the
+     * system's own callbacks arrive; the stream keeps the error for a later subscriber.
+     */
+    private void fail(final FingerException e) {
+        final Subject<Boolean> current = subject;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                current.onError(e);
+            }
+        });
     }
 
     public Observable<Boolean> getObservable() {

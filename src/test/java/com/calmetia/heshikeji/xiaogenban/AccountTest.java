@@ -23,18 +23,22 @@ import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 import com.dorravik.libs.utils.FileDownloader;
 import com.dorravik.libs.utils.Md5Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import cn.smssdk.SMSSDK;
 import stubserver.StubServer;
@@ -43,11 +47,26 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private Application app;
+    private final List<ActivityController<?>> smsScreens = new ArrayList<>();
 
     @Before
     public void setUp() {
         TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The SMS screens are destroyed after each test, so that their SMS listeners end with them. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : smsScreens) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T smsScreen(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        smsScreens.add(c);
+        return c.get();
     }
 
     private static void type(Activity a, int id, String text) {
@@ -91,7 +110,7 @@ public class AccountTest {
 
     @Test
     public void registerWithSmsCodeGoesHome() {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = smsScreen(RegisterActivity.class, null);
         assertEquals("+86", ((TextView) a.findViewById(R.id.tvAreaCode)).getText().toString());
         String phone = "13900000009";
         type(a, R.id.etVerify, askCode(a, phone));
@@ -106,7 +125,7 @@ public class AccountTest {
 
     @Test
     public void registerRejectsShortPasswordTakenNumberAndWrongCode() {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = smsScreen(RegisterActivity.class, null);
         type(a, R.id.etUserName, "13800000000");
         type(a, R.id.etVerify, "123456");
         type(a, R.id.etPsw, "12345");
@@ -128,19 +147,28 @@ public class AccountTest {
 
     @Test
     public void findPswResetsPasswordAndOpensLogin() {
-        FindPswActivity a = Robolectric.buildActivity(FindPswActivity.class).setup().get();
+        String phone = "13800000001";
+        TestSupport.login(phone);
+        FindPswActivity a = smsScreen(FindPswActivity.class, null);
         type(a, R.id.etUserName, "13900000007");
         type(a, R.id.etVerify, "123456");
         type(a, R.id.etPsw, "654321");
         a.findViewById(R.id.tvNext).performClick();
         awaitToast(app.getString(R.string.user_not_registered_error_info));
 
-        String phone = "13800000001";
         type(a, R.id.etVerify, askCode(a, phone));
         a.findViewById(R.id.tvNext).performClick();
 
-        assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        Intent started = awaitStarted();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(md5("654321"), StubServer.state().user(phone).password);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        assertFalse(login.isFinishing());
+        type(login, R.id.etUserName, phone);
+        type(login, R.id.etPsw, "654321");
+        login.findViewById(R.id.tvLogin).performClick();
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(md5("654321"), UserInfoUtils.getUserInfo(app).getPassword());
     }
 
     @Test
@@ -164,7 +192,7 @@ public class AccountTest {
         do {
             bond = awaitStarted();
         } while (!BondPhoneActivity.class.getName().equals(bond.getComponent().getClassName()));
-        BondPhoneActivity a = Robolectric.buildActivity(BondPhoneActivity.class, bond).setup().get();
+        BondPhoneActivity a = smsScreen(BondPhoneActivity.class, bond);
         String phone = "13900000006";
         type(a, R.id.etVerify, askCode(a, phone));
         type(a, R.id.etPsw, "abcdef");

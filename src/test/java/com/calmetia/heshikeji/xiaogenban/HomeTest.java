@@ -231,6 +231,7 @@ public class HomeTest {
                 assertEquals("role " + role, area == shown[role][0] ? View.VISIBLE : View.GONE, home.findViewById(area).getVisibility());
             }
             assertEquals(role < 2 ? View.VISIBLE : View.GONE, home.findViewById(R.id.ivBtState).getVisibility());
+            assertTrue("role " + role, home.findViewById(shown[role][0]).getHeight() > 0 && home.findViewById(R.id.lvList).getHeight() > 0);
         }
         // a link opens its page
         MainActivity main = (MainActivity) controllers.get(controllers.size() - 1).get();
@@ -361,6 +362,12 @@ public class HomeTest {
         clickRow(dialog(), "登录密码");
         input(dialog(), "123456");
         assertNotNull(started(main, AgentDeviceManagerListActivity.class));
+
+        home.findViewById(R.id.ivMain10).performClick();
+        clickRow(dialog(), "指纹");
+        Dialog finger = dialog();
+        assertEquals("设备不支持指纹识别", ShadowToast.getTextOfLatestToast());
+        assertFalse(finger.isShowing());
 
         ShadowFingerprintManager fm = Shadow.extract(main.getSystemService(FingerprintManager.class));
         fm.setIsHardwareDetected(true);

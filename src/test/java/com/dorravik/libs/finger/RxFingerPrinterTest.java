@@ -79,19 +79,14 @@ public class RxFingerPrinterTest {
     }
 
     @Test
-    public void noEnrolledFingerIsAnErrorForTheLaterSubscriber() {
+    public void noEnrolledFingerIsAnErrorAfterTheCallersStep() {
         sensor.setHasEnrolledFingerprints(false);
         startListening(new RxFingerPrinter(activity));
+        assertTrue(events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof FingerException);
         assertTrue(((FingerException) events.get(0)).getErrorMessage().contains("指纹"));
-    }
-
-    @Test
-    public void noSensorIsAnError() {
-        sensor.setIsHardwareDetected(false);
-        startListening(new RxFingerPrinter(activity));
-        assertEquals(FingerException.CODE_HARDWARE_NOT_SUPPORTED, ((FingerException) events.get(0)).getCode());
     }
 
     @Test
