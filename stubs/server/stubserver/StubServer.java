@@ -39,7 +39,7 @@ public class StubServer {
     public static final String BASE = "http://127.0.0.1:" + PORT + "/";
     private static final String API = "/portal/api/";
     private static final List<String> PUBLIC = Arrays.asList("login", "register", "wangji", "is_zhuce",
-            "wxlogin", "gengxin", "kaiji_img", "caidan", "wode_url", "qunfa_ziti");
+            "gengxin", "kaiji_img", "caidan", "wode_url", "qunfa_ziti");
     private static final Gson gson = new Gson();
     private static final Gson out = new GsonBuilder().serializeNulls().create();
 
@@ -47,10 +47,8 @@ public class StubServer {
     private static State state;
 
     public static class User {
-        public int id, UserRole, userCurrentState, DeviceAuth, isWechatPress, car_id = -1, company_id = -1;
-        public String username, password, nickName, email, head, openid, agentAdInfo = "", updatedAt, DeviceAuthTim;
-        public String wx_id, wx_name, wx_wx_head;
-        public long qunfa_time;
+        public int id, UserRole, DeviceAuth, isWechatPress, car_id = -1, company_id = -1;
+        public String username, password, nickName, email, head, agentAdInfo = "", updatedAt, DeviceAuthTim;
     }
 
     public static class AuthTime {
@@ -113,8 +111,6 @@ public class StubServer {
         public List<AgentInfo> agentInfos = new ArrayList<>();
         public List<WechatGroup> wechatGroups = new ArrayList<>();
         public List<WechatMsg> wechatMsgs = new ArrayList<>();
-        /** Relayed push messages: {to, status, neirong, uid, nickName, lat, lng}. */
-        public List<JsonObject> pushes = new ArrayList<>();
         public List<Menu> menus = new ArrayList<>();
         public List<H5> h5Links = new ArrayList<>();
         public List<String> splash = new ArrayList<>();
@@ -276,19 +272,6 @@ public class StubServer {
             }
             case "is_zhuce":
                 return st.user(str(b, "username")) != null ? 1 : 0;
-            case "wxlogin": {
-                User found = null;
-                for (User x : st.users) if (x.openid != null && x.openid.equals(str(b, "openid"))) found = x;
-                if (found == null) {
-                    found = newUser(null);
-                    found.openid = str(b, "openid");
-                    found.nickName = str(b, "nickName");
-                    found.head = str(b, "head");
-                }
-                return login(found);
-            }
-            case "userdetail":
-                return userJson(u);
             case "bd_tel": {
                 User other = st.user(str(b, "tel"));
                 if (other != null && other != u) throw new Err("该手机号已被绑定");
@@ -296,11 +279,6 @@ public class StubServer {
                 u.password = str(b, "password");
                 return "ok";
             }
-            case "wx_id":
-                u.wx_id = str(b, "wx_id");
-                u.wx_name = str(b, "wx_name");
-                u.wx_wx_head = str(b, "wx_wx_head");
-                return u.wx_id != null ? 1 : 0;
             case "editemail":
                 return u.email = str(b, "email");
             case "editname":
@@ -311,9 +289,6 @@ public class StubServer {
                 return upload(ct, body);
             case "wxkaiguan":
                 u.isWechatPress = num(b, "isWechatPress");
-                return "ok";
-            case "shebeizhuangtai":
-                u.userCurrentState = num(b, "userCurrentState");
                 return "ok";
             case "chepailist":
                 return mine(st.cars, u);
@@ -381,9 +356,6 @@ public class StubServer {
                 device(b).manager = bind(device(b).manager, u, "设备已绑定主管");
                 device(b).deviceManagerAuthTim = now();
                 return "ok";
-            case "bdshiyongren":
-                device(b).current = bind(device(b).current, u, "设备已被他人使用");
-                return "ok";
             case "shebeiliebiao":
             case "shebeidailishang":
             case "shebeijituan": {
@@ -393,25 +365,6 @@ public class StubServer {
                     if (who == u.id) list.add(deviceJson(d));
                 }
                 return list;
-            }
-            case "pushzhuguan":
-            case "pushyonghu": {
-                int to = 0;
-                for (Device d : st.devices) {
-                    if (name.equals("pushzhuguan") && d.current == u.id) to = d.manager;
-                    if (name.equals("pushyonghu") && d.manager == u.id && d.current != 0) to = d.current;
-                }
-                if (to == 0) throw new Err("没有可推送的用户");
-                JsonObject p = new JsonObject();
-                p.addProperty("to", to);
-                p.addProperty("status", name.equals("pushzhuguan") ? 0 : 1);
-                p.addProperty("neirong", str(b, "neirong"));
-                p.addProperty("uid", u.id);
-                p.addProperty("nickName", u.nickName);
-                p.addProperty("lat", str(b, "lat"));
-                p.addProperty("lng", str(b, "lng"));
-                st.pushes.add(p);
-                return "ok";
             }
             case "gengxin":
                 return st.update;
@@ -430,11 +383,6 @@ public class StubServer {
                 return mine(st.wechatGroups, u);
             case "add_group":
                 return add(st.wechatGroups, b, WechatGroup.class, u);
-            case "edit_group":
-                return edit(st.wechatGroups, b, WechatGroup.class, u);
-            case "del_group":
-                st.wechatGroups.remove(find(st.wechatGroups, num(b, "id"), u));
-                return "ok";
             case "msg_list":
                 return mine(st.wechatMsgs, u);
             case "add_msg":

@@ -1,9 +1,7 @@
 /*
  * Stand-in for JPush's cn.jpush.android.api.JPushInterface (the push SDK and its service can't be
  * had here). It keeps the alias set for this phone and reports each alias operation to the app's
- * JPushMessageReceiver as the SDK does, by a broadcast within the app. The actions and extras are
- * the ones the SDK's broadcasts carry; a test delivers a push message to the app's receiver as an
- * intent built from them, the way the push service would.
+ * JPushMessageReceiver as the SDK does, by a broadcast within the app.
  */
 package cn.jpush.android.api;
 
@@ -12,27 +10,13 @@ import android.content.Intent;
 
 public class JPushInterface {
 
-    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
-    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
+    /** The SDK's broadcast that carries operation results to JPushMessageReceiver. */
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
-
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
     /** Extras of the operation-result broadcast (stand-in's own names). */
     public static final String EXTRA_OPERATION = "cn.jpush.android.OPERATION";
     public static final String EXTRA_OPERATION_RESULT = "cn.jpush.android.OPERATION_RESULT";
     public static final int OPERATION_ALIAS = 1;
-    public static final int OPERATION_TAG = 2;
-    public static final int OPERATION_CHECK_TAG = 3;
-    public static final int OPERATION_MOBILE_NUMBER = 4;
 
     /** The SDK's error codes for alias operations. */
     static final int ERROR_NOT_INIT = 6001;

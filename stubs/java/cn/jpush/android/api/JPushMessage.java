@@ -18,10 +18,6 @@ public class JPushMessage implements Serializable {
         this.alias = alias;
     }
 
-    public String getAlias() {
-        return alias;
-    }
-
     public int getErrorCode() {
         return errorCode;
     }

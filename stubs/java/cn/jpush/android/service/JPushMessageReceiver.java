@@ -20,15 +20,8 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         if (message == null) {
             return;
         }
-        int operation = intent.getIntExtra(JPushInterface.EXTRA_OPERATION, 0);
-        if (operation == JPushInterface.OPERATION_ALIAS) {
+        if (intent.getIntExtra(JPushInterface.EXTRA_OPERATION, 0) == JPushInterface.OPERATION_ALIAS) {
             onAliasOperatorResult(context, message);
-        } else if (operation == JPushInterface.OPERATION_TAG) {
-            onTagOperatorResult(context, message);
-        } else if (operation == JPushInterface.OPERATION_CHECK_TAG) {
-            onCheckTagOperatorResult(context, message);
-        } else if (operation == JPushInterface.OPERATION_MOBILE_NUMBER) {
-            onMobileNumberOperatorResult(context, message);
         }
     }
 

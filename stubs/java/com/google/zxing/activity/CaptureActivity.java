@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 public class CaptureActivity extends Activity {
 
-    public static final String EXTRA_TYPE = "EXTRA_TYPE";
     public static final String SCAN_CODE_RESULT = "SCAN_CODE_RESULT";
 
     private EditText mCodeText;

@@ -35,8 +35,9 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Lists the devices bound to the current agent. The add button scans a device code, asks the
- * server whether that device already has an agent, and binds it to this user only if it has none.
+ * Lists the devices bound to the current agent. The add button opens AgentDeviceManagerAddActivity,
+ * which scans a device code, asks the server whether that device already has an agent, and binds it
+ * to this user only if it has none.
  */
 public class AgentDeviceManagerListActivity extends MyBaseActivity implements View.OnClickListener {
     private static final String TAG = AgentDeviceManagerListActivity.class.getName();

@@ -100,8 +100,8 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
     }
 
     /**
-     * Depth-first walk that stops at the first EditInfoCheckView reporting invalid data, scrolls
-     * toward it and shows the error on it. A null parent counts as valid.
+     * Depth-first walk that stops at the first EditInfoCheckViewBlack reporting invalid data,
+     * scrolls toward it and shows the error on it. A null parent counts as valid.
      */
     private boolean checkAllCustomorViewValid(ViewGroup parentView) {
         if (parentView == null) {

@@ -59,7 +59,7 @@ public class WechatSpecialHistoryListActivity extends MyBaseActivity implements 
                 Bundle bundle = new Bundle();
                 bundle.putString(WechatSpecialHistorySubListActivity.EXTRA_REQUEST, JsonUtils.toJson(model));
                 intent.putExtras(bundle);
-                startActivityForResult(intent, EXTRA_DATA_MSG);
+                startActivity(intent);
             }
         });
     }

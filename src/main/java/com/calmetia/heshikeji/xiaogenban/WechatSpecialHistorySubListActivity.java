@@ -55,7 +55,7 @@ public class WechatSpecialHistorySubListActivity extends MyBaseActivity implemen
                 // Only the tapped sub item is serialized, not the whole entry.
                 bundle.putString("EXTRA_REQUEST", JsonUtils.toJson(subModel));
                 intent.putExtras(bundle);
-                startActivityForResult(intent, WechatSpecialHistoryListActivity.EXTRA_DATA_MSG);
+                startActivity(intent);
             }
         });
     }

@@ -66,14 +66,6 @@ public class WechatSpecialHomeActivity extends MyBaseActivity implements View.On
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
-            initValues();
-        }
-    }
-
-    @Override
     public void onClick(View v) {
         if (v == iv_back) {
             finish();

@@ -14,26 +14,11 @@ import java.net.URL;
  * Downloads a file over HTTP into the app's file folder.
  */
 public class FileDownloader {
-    private static final String DEFAULT_NAME = "download.apk";
-
     /**
-     * Local path for the file at url: the last part of its path in StoragePaths.saveFileDir.
+     * Local path for the file at url: the last part of the url in StoragePaths.saveFileDir.
      */
     public static String getFileName(String url) {
-        String name = url;
-        int query = name.indexOf('?');
-        if (query >= 0) {
-            name = name.substring(0, query);
-        }
-        int hash = name.indexOf('#');
-        if (hash >= 0) {
-            name = name.substring(0, hash);
-        }
-        name = name.substring(name.lastIndexOf('/') + 1);
-        if (name.length() == 0) {
-            name = DEFAULT_NAME;
-        }
-        return StoragePaths.saveFileDir + name;
+        return StoragePaths.saveFileDir + url.substring(url.lastIndexOf('/') + 1);
     }
 
     /**
@@ -78,11 +63,6 @@ public class FileDownloader {
             } finally {
                 out.close();
                 in.close();
-            }
-            if (total > 0 && file.length() != total) {
-                file.delete();
-                connection.disconnect();
-                return null;
             }
             progress.onDimensionsChanged(100, 100);
             return connection;

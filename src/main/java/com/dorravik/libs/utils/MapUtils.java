@@ -7,12 +7,9 @@ import com.baidu.mapapi.model.LatLng;
  */
 public class MapUtils {
     /**
-     * The map position of a trace point; null for null.
+     * The map position of a trace point.
      */
     public static LatLng convertToLatLng(com.baidu.trace.model.LatLng traceLatLng) {
-        if (traceLatLng == null) {
-            return null;
-        }
         return new LatLng(traceLatLng.a(), traceLatLng.b());
     }
 }

@@ -177,7 +177,6 @@ public class AccountTest {
         StubServer.User u = new StubServer.User();
         u.id = 77;
         u.nickName = "微信用户";
-        u.openid = "wx-77";
         StubServer.state().users.add(u);
         StubServer.state().tokens.put("token-77", 77);
         HttpUserInfoModel yonghu = new HttpUserInfoModel();

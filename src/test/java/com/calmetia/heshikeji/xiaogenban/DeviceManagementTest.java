@@ -19,8 +19,10 @@ import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.calmetia.heshikeji.xiaogenban.http.response.user.DeviceModelResponseData;
 import com.calmetia.heshikeji.xiaogenban.model.ScanCodeModel;
 import com.dorravik.libs.utils.JsonUtils;
+import com.dorravik.libs.view.PullRefresh.PullToRefreshLayout;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.activity.CaptureActivity;
@@ -170,12 +172,10 @@ public class DeviceManagementTest {
         await(() -> lv.getCount() == 2);
         assertEquals(4, device("AA:BB:CC:00:00:01").group);
 
-        // time ran out: the top-up page, opened for a result that reloads the list
+        // time ran out (seen after a pull-down): the top-up page, opened for a result that reloads the list
         device("AA:BB:CC:00:00:03").jttime.authLocationTim = 0;
-        screen.findViewById(R.id.ivAdd).performClick();
-        capture = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, scan("AA:BB:CC:00:00:05"));
-        await(() -> lv.getCount() == 3);
+        ((PullToRefreshLayout) screen.findViewById(R.id.refreshableView)).autoRefresh();
+        await(() -> ((DeviceModelResponseData) lv.getAdapter().getItem(1)).getJttime().getAuthLocationTim() == 0);
         lv.performItemClick(null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         IntentForResult charge = shadowOf(screen).getNextStartedActivityForResult();
@@ -257,7 +257,7 @@ public class DeviceManagementTest {
         TestSupport.login("13800000002");
         final AgentInfoEditActivity screen = start(AgentInfoEditActivity.class, null);
         final EditText name = (EditText) screen.findViewById(R.id.eicvName).findViewById(R.id.edtText);
-        await(() -> "小跟班代理".equals(name.getText().toString()));
+        await(() -> "设备助手代理".equals(name.getText().toString()));
 
         // an empty title is refused
         name.setText("");
@@ -270,7 +270,7 @@ public class DeviceManagementTest {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         screen.findViewById(R.id.ivImage).performClick();
-        await(() -> "小跟班代理".equals(name.getText().toString()));
+        await(() -> "设备助手代理".equals(name.getText().toString()));
 
         name.setText("新代理");
         screen.findViewById(R.id.tvNext).performClick();

@@ -332,8 +332,8 @@ public class HomeTest {
 
         bt.performLongClick();
         dialog().findViewById(R.id.tvRename).performClick();
-        input(dialog(), "我的跟班");
-        TestSupport.await(() -> "我的跟班".equals(DeviceModelStore.getDeviceModel(main, address).getName()));
+        input(dialog(), "我的设备");
+        TestSupport.await(() -> "我的设备".equals(DeviceModelStore.getDeviceModel(main, address).getName()));
 
         bt.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -343,7 +343,7 @@ public class HomeTest {
 
         bt.performLongClick();
         Dialog manage = dialog();
-        assertEquals("我的跟班", ((TextView) manage.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("我的设备", ((TextView) manage.findViewById(R.id.tvName)).getText().toString());
         manage.findViewById(R.id.tvRemove).performClick();
         assertNull(DeviceModelStore.getDeviceModel(main, address));
     }

@@ -31,8 +31,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import cn.jpush.android.api.JPushInterface;
-
 /** J24 (a user's track today), J25 (push message, alarm, caller's position); J26 is in PushAndKeepAliveTest. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationAlarmTest {
@@ -164,10 +162,10 @@ public class LocationAlarmTest {
     }
 
     private void push(int status) {
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .setPackage(app.getPackageName())
                 .addCategory(app.getPackageName())
-                .putExtra(JPushInterface.EXTRA_MESSAGE, String.format(PUSH, status)));
+                .putExtra("cn.jpush.android.MESSAGE", String.format(PUSH, status)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +78,8 @@ public class WechatScreensTest {
         setting.setWechatSpecialLastMsg("早上好");
         SystemSettingStore.saveSystemSetting(context, setting);
 
-        WechatSpecialHomeActivity home = Robolectric.buildActivity(WechatSpecialHomeActivity.class).setup().get();
+        ActivityController<WechatSpecialHomeActivity> controller = Robolectric.buildActivity(WechatSpecialHomeActivity.class).setup();
+        WechatSpecialHomeActivity home = controller.get();
         assertEquals("群发提示", ((TextView) home.findViewById(R.id.tv_tips)).getText().toString());
         assertTrue(((TextView) home.findViewById(R.id.tv_last_msg)).getText().toString().contains("早上好"));
         assertTrue(((TextView) home.findViewById(R.id.tv_service)).getText().toString().contains("未开启"));
@@ -87,7 +89,7 @@ public class WechatScreensTest {
         assertEquals(WechatSpecialMsgListActivity.class.getName(), started.getComponent().getClassName());
         setting.setWechatSpecialLastMsg("晚上好");
         SystemSettingStore.saveSystemSetting(context, setting);
-        shadowOf(home).receiveResult(started, Activity.RESULT_OK, null);
+        controller.pause().resume();
         assertTrue(((TextView) home.findViewById(R.id.tv_last_msg)).getText().toString().contains("晚上好"));
     }
 
@@ -172,12 +174,12 @@ public class WechatScreensTest {
         assertEquals("第二次", ((WechatHistoryManagerItemModel) list.getAdapter().getItem(0)).getSendInfo());
 
         list.performItemClick(null, 0, 0);
-        Intent toGroups = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent toGroups = shadowOf(screen).getNextStartedActivity();
         WechatSpecialHistorySubListActivity groups = Robolectric.buildActivity(WechatSpecialHistorySubListActivity.class, toGroups).setup().get();
         ListView groupList = groups.findViewById(R.id.lv_list);
         assertEquals(1, groupList.getAdapter().getCount());
         groupList.performItemClick(null, 0, 0);
-        Intent toPeople = shadowOf(groups).getNextStartedActivityForResult().intent;
+        Intent toPeople = shadowOf(groups).getNextStartedActivity();
         WechatSpecialHistorySubSubListActivity people = Robolectric.buildActivity(WechatSpecialHistorySubSubListActivity.class, toPeople).setup().get();
         assertEquals(2, ((ListView) people.findViewById(R.id.lv_list)).getAdapter().getCount());
 

@@ -29,10 +29,6 @@ public class HistoryTrackRequest {
         this.serviceId = serviceId;
     }
 
-    public long getServiceId() {
-        return serviceId;
-    }
-
     public void a(boolean processed) {
         this.processed = processed;
     }

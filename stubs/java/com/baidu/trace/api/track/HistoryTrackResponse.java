@@ -12,16 +12,14 @@ public class HistoryTrackResponse {
     private final String message;
     private final String entityName;
     private final int total;
-    private final double distance;
     private final List<TrackPoint> trackPoints;
 
-    HistoryTrackResponse(int status, String message, String entityName, int total, double distance,
+    HistoryTrackResponse(int status, String message, String entityName, int total,
             List<TrackPoint> trackPoints) {
         this.status = status;
         this.message = message;
         this.entityName = entityName;
         this.total = total;
-        this.distance = distance;
         this.trackPoints = trackPoints;
     }
 
@@ -33,11 +31,6 @@ public class HistoryTrackResponse {
         return status;
     }
 
-    /** Length of the whole track in the time span, in metres. */
-    public double getDistance() {
-        return distance;
-    }
-
     public List<TrackPoint> getTrackPoints() {
         return trackPoints;
     }
@@ -46,6 +39,6 @@ public class HistoryTrackResponse {
     public String toString() {
         return "HistoryTrackResponse [status=" + status + ", message=" + message + ", entityName="
                 + entityName + ", total=" + total + ", size="
-                + (trackPoints == null ? 0 : trackPoints.size()) + ", distance=" + distance + "]";
+                + (trackPoints == null ? 0 : trackPoints.size()) + "]";
     }
 }

@@ -19,7 +19,6 @@ public final class TraceStore {
     static final int STATUS_SUCCESS = 0;
     static final int STATUS_PARAM_ERROR = 2;
     static final int STATUS_ENTITY_NOT_EXIST = 3003;
-    private static final double EARTH_RADIUS = 6378137.0;
 
     private static final Map<String, List<TrackPoint>> POINTS = new HashMap<String, List<TrackPoint>>();
 
@@ -44,11 +43,11 @@ public final class TraceStore {
         String entity = request.entityName;
         if (entity == null || entity.isEmpty() || request.endTime < request.startTime
                 || request.pageIndex < 1 || request.pageSize < 1) {
-            return new HistoryTrackResponse(STATUS_PARAM_ERROR, "参数错误", entity, 0, 0, null);
+            return new HistoryTrackResponse(STATUS_PARAM_ERROR, "参数错误", entity, 0, null);
         }
         List<TrackPoint> stored = POINTS.get(entity);
         if (stored == null) {
-            return new HistoryTrackResponse(STATUS_ENTITY_NOT_EXIST, "entity不存在", entity, 0, 0, null);
+            return new HistoryTrackResponse(STATUS_ENTITY_NOT_EXIST, "entity不存在", entity, 0, null);
         }
         List<TrackPoint> inSpan = new ArrayList<TrackPoint>();
         for (TrackPoint point : stored) {
@@ -62,24 +61,9 @@ public final class TraceStore {
                 return Long.compare(p1.getLocTime(), p2.getLocTime());
             }
         });
-        double distance = 0;
-        for (int i = 1; i < inSpan.size(); i++) {
-            distance += distance(inSpan.get(i - 1).getLocation(), inSpan.get(i).getLocation());
-        }
         int from = Math.min(inSpan.size(), (request.pageIndex - 1) * request.pageSize);
         int to = Math.min(inSpan.size(), from + request.pageSize);
         List<TrackPoint> page = new ArrayList<TrackPoint>(inSpan.subList(from, to));
-        return new HistoryTrackResponse(STATUS_SUCCESS, "成功", entity, inSpan.size(), distance, page);
-    }
-
-    /** Great-circle distance in metres. */
-    private static double distance(LatLng p1, LatLng p2) {
-        double lat1 = Math.toRadians(p1.a());
-        double lat2 = Math.toRadians(p2.a());
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(p2.b() - p1.b());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
+        return new HistoryTrackResponse(STATUS_SUCCESS, "成功", entity, inSpan.size(), page);
     }
 }
