@@ -1,14 +1,9 @@
 package com.calmetia.heshikeji.xiaogenban.http.request.user;
 
-public class WechatMsgEditRequest {
+public class WechatMsgEditRequest extends WechatMsgAddRequest {
     private int id;
-    private String msg;
 
     public void setId(int id) {
         this.id = id;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 }
