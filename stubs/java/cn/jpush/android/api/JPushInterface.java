@@ -13,10 +13,8 @@ public class JPushInterface {
     /** The SDK's broadcast that carries operation results to JPushMessageReceiver. */
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
 
-    /** Extras of the operation-result broadcast (stand-in's own names). */
-    public static final String EXTRA_OPERATION = "cn.jpush.android.OPERATION";
+    /** Extra of the operation-result broadcast (stand-in's own name). */
     public static final String EXTRA_OPERATION_RESULT = "cn.jpush.android.OPERATION_RESULT";
-    public static final int OPERATION_ALIAS = 1;
 
     /** The SDK's error codes for alias operations. */
     static final int ERROR_NOT_INIT = 6001;
@@ -82,7 +80,6 @@ public class JPushInterface {
         Intent intent = new Intent(ACTION_RECEIVE_MESSAGE);
         intent.setPackage(context.getPackageName());
         intent.addCategory(context.getPackageName());
-        intent.putExtra(EXTRA_OPERATION, OPERATION_ALIAS);
         intent.putExtra(EXTRA_OPERATION_RESULT, new JPushMessage(sequence, errorCode, alias));
         context.sendBroadcast(intent);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for JPush's cn.jpush.android.service.JPushMessageReceiver (the push SDK can't be had
- * here). The SDK delivers operation results to the app's subclass as a broadcast
- * (JPushInterface.ACTION_RECEIVE_MESSAGE); this base class hands each one to its callback.
+ * here). The SDK delivers alias results to the app's subclass as a broadcast
+ * (JPushInterface.ACTION_RECEIVE_MESSAGE); this base class hands each one to onAliasOperatorResult.
  */
 package cn.jpush.android.service;
 
@@ -17,10 +17,7 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         JPushMessage message = (JPushMessage) intent.getSerializableExtra(JPushInterface.EXTRA_OPERATION_RESULT);
-        if (message == null) {
-            return;
-        }
-        if (intent.getIntExtra(JPushInterface.EXTRA_OPERATION, 0) == JPushInterface.OPERATION_ALIAS) {
+        if (message != null) {
             onAliasOperatorResult(context, message);
         }
     }
