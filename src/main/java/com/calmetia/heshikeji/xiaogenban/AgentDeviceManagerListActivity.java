@@ -28,6 +28,7 @@ import com.calmetia.heshikeji.xiaogenban.http.service.IUserService;
 import com.calmetia.heshikeji.xiaogenban.model.ScanCodeModel;
 import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.activity.CaptureActivity;
 
 import java.util.List;
@@ -92,15 +93,16 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // A pull-down resets the page count to 0, which makes the success handler clear
-                // the adapter before adding. Load-more increments the count, so the results are
-                // appended instead.
+                // the adapter before adding.
                 mPageCnt = 0;
                 getCitys();
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                mPageCnt++;
+                // The list comes whole (its request has no page), so a pull-up loads it again in
+                // place of the rows shown instead of appending a second copy.
+                mPageCnt = 0;
                 getCitys();
             }
         });
@@ -197,7 +199,17 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
             mrefreshableView.autoRefresh();
         } else if (requestCode == REQ_SCAN_CODE && resultCode == RESULT_OK) {
             result = data.getStringExtra("SCAN_CODE_RESULT");
-            ScanCodeModel scanCodeModel = JsonUtils.fromJson(result, ScanCodeModel.class);
+            ScanCodeModel scanCodeModel;
+            try {
+                scanCodeModel = JsonUtils.fromJson(result, ScanCodeModel.class);
+            } catch (JsonSyntaxException e) {
+                scanCodeModel = null;
+            }
+            // A code that holds no device's JSON is refused before any request.
+            if (scanCodeModel == null) {
+                showToast(R.string.some_info_format_error);
+                return;
+            }
             checkDeviceAgent(scanCodeModel);
         }
     }

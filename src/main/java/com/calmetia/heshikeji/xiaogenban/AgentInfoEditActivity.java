@@ -172,10 +172,10 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
                         Log.i(TAG, "imageRadioResultEvent.getResult().getCropPath(): " + imageRadioResultEvent.getResult().getCropPath());
                         Log.i(TAG, "imageRadioResultEvent.getResult().getOriginalPath(): " + imageRadioResultEvent.getResult().getOriginalPath());
                         // The original image, not the crop, is copied under the new name, and that
-                        // copy is what gets uploaded.
-                        CopySdcardFile(imageRadioResultEvent.getResult().getOriginalPath(), file_name);
-
-                        updateAvatar(file_name);
+                        // copy is what gets uploaded; a failed copy (-1) uploads nothing.
+                        if (CopySdcardFile(imageRadioResultEvent.getResult().getOriginalPath(), file_name) == 0) {
+                            updateAvatar(file_name);
+                        }
                     }
                 })
                 .openGallery();
@@ -272,9 +272,8 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
     @Override
     public int CopySdcardFile(String src_file, String dest_file)
     {
-        try{
-            InputStream fosfrom = new FileInputStream(src_file);
-            OutputStream fosto = new FileOutputStream(dest_file);
+        try(InputStream fosfrom = new FileInputStream(src_file);
+            OutputStream fosto = new FileOutputStream(dest_file)){
             byte bt[] = new byte[1024];
             int c;
             // read returns -1 at end of stream, which ends the loop.
@@ -282,8 +281,6 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
             {
                 fosto.write(bt, 0, c);
             }
-            fosfrom.close();
-            fosto.close();
 
             return(0);
         }
@@ -357,6 +354,8 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
         } else {
             // Null makes the next save an add instead of an update.
             mAgentAdInfo = null;
+            // With no stored record the form itself is shown, so an uploaded splash appears.
+            setUIByData(createRequest());
         }
     }
 

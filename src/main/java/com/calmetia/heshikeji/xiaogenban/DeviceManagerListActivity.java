@@ -80,7 +80,9 @@ public class DeviceManagerListActivity extends MyBaseActivity implements View.On
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                mPageCnt++;
+                // The list comes whole (its request has no page), so a pull-up loads it again in
+                // place of the rows shown instead of appending a second copy.
+                mPageCnt = 0;
                 getCitys();
             }
         });

@@ -33,6 +33,7 @@ import com.calmetia.heshikeji.xiaogenban.model.ScanCodeModel;
 import com.calmetia.heshikeji.xiaogenban.utils.DateUtils;
 import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
+import com.google.gson.JsonSyntaxException;
 import com.google.zxing.activity.CaptureActivity;
 
 import java.util.Date;
@@ -91,9 +92,9 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // A non-zero page count makes getCitys append the result instead of clearing the
-                // list first.
-                mPageCnt++;
+                // The list comes whole (its request has no page), so a pull-up loads it again in
+                // place of the rows shown instead of appending a second copy.
+                mPageCnt = 0;
                 getCitys();
             }
         });
@@ -221,8 +222,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
                     mlvList.setForceDiablePullUp(false);
                 }
 
-                // The empty hint follows the adapter's total count, not this response, so an empty
-                // later page keeps earlier rows visible.
+                // The empty hint follows the adapter's total count after the update.
                 if (adapter.getCount() > 0) {
                     mllEmpty.setVisibility(View.GONE);
                 } else {
@@ -266,7 +266,17 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
         } else if (requestCode == REQ_SCAN_CODE && resultCode == RESULT_OK) {
             // 字符串解析
             String keyValue = data.getStringExtra("SCAN_CODE_RESULT");
-            ScanCodeModel codeModel = JsonUtils.fromJson(keyValue, ScanCodeModel.class);
+            ScanCodeModel codeModel;
+            try {
+                codeModel = JsonUtils.fromJson(keyValue, ScanCodeModel.class);
+            } catch (JsonSyntaxException e) {
+                codeModel = null;
+            }
+            // A code that holds no device's JSON is refused before any request.
+            if (codeModel == null) {
+                showToast(R.string.some_info_format_error);
+                return;
+            }
             checkDeviceAuth(codeModel);
         }
     }

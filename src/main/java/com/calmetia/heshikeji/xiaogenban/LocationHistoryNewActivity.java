@@ -415,7 +415,9 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
             if (mLatLng != null) {
                 showProgressBar(R.string.progress_doing);
                 // 创建分享链接检索实例
-                mShareUrlSearch = ShareUrlSearch.newInstance();
+                if (mShareUrlSearch == null) {
+                    mShareUrlSearch = ShareUrlSearch.newInstance();
+                }
 
                 // 设置检索监听器
                 mShareUrlSearch.setOnGetShareUrlResultListener(listener);
@@ -439,6 +441,9 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
         mMapView.onDestroy();
         mMapView = null;
         super.onDestroy();
+        if (mShareUrlSearch != null) {
+            mShareUrlSearch.destroy();
+        }
         if (null != mHistoryTrack) {
             mHistoryTrack.clear();
         }

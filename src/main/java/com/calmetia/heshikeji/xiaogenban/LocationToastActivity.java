@@ -202,7 +202,9 @@ public class LocationToastActivity extends MyBaseActivity implements View.OnClic
             // The listener closes the progress bar.
             showProgressBar(R.string.progress_doing);
             // 创建分享链接检索实例
-            mShareUrlSearch = ShareUrlSearch.newInstance();
+            if (mShareUrlSearch == null) {
+                mShareUrlSearch = ShareUrlSearch.newInstance();
+            }
 
             // 设置检索监听器
             mShareUrlSearch.setOnGetShareUrlResultListener(listener);
@@ -224,6 +226,9 @@ public class LocationToastActivity extends MyBaseActivity implements View.OnClic
         // The map view is released only after its own onDestroy has run.
         mMapView = null;
         super.onDestroy();
+        if (mShareUrlSearch != null) {
+            mShareUrlSearch.destroy();
+        }
 
     }
 

@@ -56,8 +56,8 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
 
     private SetCarListAdapter adapter;
     /**
-     * While 0, the next successful load replaces the list. Load-more increments it so the next
-     * response is appended instead.
+     * While 0, the next successful load replaces the list. Pull-down and pull-up both set it to 0,
+     * since the whole list comes each time.
      */
     int mPageCnt;
 
@@ -84,7 +84,9 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                mPageCnt++;
+                // The list comes whole (its request has no page), so a pull-up loads it again in
+                // place of the rows shown instead of appending a second copy.
+                mPageCnt = 0;
                 getCitys();
             }
         });
@@ -229,8 +231,7 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
                         } else {
                             mlvList.setForceDiablePullUp(false);
                         }
-                        // Follows the adapter's total, not this response, so an empty load-more
-                        // keeps earlier rows and hides the empty view.
+                        // Follows the adapter's total after the update.
                         if (adapter.getCount() > 0) {
                             mllEmpty.setVisibility(View.GONE);
                         } else {

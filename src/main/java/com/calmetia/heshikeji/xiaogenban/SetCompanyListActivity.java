@@ -69,7 +69,9 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                mPageCnt++;
+                // The list comes whole (its request has no page), so a pull-up loads it again in
+                // place of the rows shown instead of appending a second copy.
+                mPageCnt = 0;
                 getCitys();
             }
         });
@@ -199,8 +201,7 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
                         mrefreshableView.refreshFinish(0);
 
                         boolean diablePullUp = false;
-                        // Only a refresh (page 0) clears the list first; a load-more appends to
-                        // what is already shown.
+                        // Every load is page 0 (the list comes whole) and clears the list first.
                         if (mPageCnt == 0 && adapter != null) {
                             adapter.clearAll();
                         }

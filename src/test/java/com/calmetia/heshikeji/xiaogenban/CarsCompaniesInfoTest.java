@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -186,6 +187,28 @@ public class CarsCompaniesInfoTest {
         await(() -> list.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
         assertEquals(-1, UserInfoUtils.getCompanyId(list));
         assertEquals(-1, user().company_id);
+    }
+
+    @Test
+    public void pullingUpShowsEachCarAndCompanyOnce() {
+        for (int i = 0; i < 10; i++) {
+            StubServer.Car car = new StubServer.Car();
+            car.id = 100 + i;
+            car.owner = user().id;
+            car.carNumber = "京A1000" + i;
+            StubServer.state().cars.add(car);
+            StubServer.Company company = new StubServer.Company();
+            company.id = 200 + i;
+            company.owner = user().id;
+            company.companyName = "公司" + i;
+            StubServer.state().companies.add(company);
+        }
+        for (Class<? extends Activity> cls : Arrays.asList(SetCarListActivity.class, SetCompanyListActivity.class)) {
+            final ListView lv = (ListView) Robolectric.buildActivity(cls).setup().get().findViewById(R.id.lvList);
+            await(() -> lv.getCount() == 10);
+            TestSupport.loadMore((Activity) lv.getContext());
+            assertEquals(10, lv.getCount());
+        }
     }
 
     @Test

@@ -204,6 +204,29 @@ public class DeviceManagementTest {
     }
 
     @Test
+    public void pullingUpShowsEachDeviceOnce() {
+        for (int i = 10; i < 20; i++) {
+            StubServer.Device d = JsonUtils.fromJson(JsonUtils.toJson(device("AA:BB:CC:00:00:03")), StubServer.Device.class);
+            d.id = 100 + i;
+            d.deviceAddress = "AA:BB:CC:00:01:" + i;
+            d.manager = 1;
+            d.agent = 3;
+            d.group = 4;
+            StubServer.state().devices.add(d);
+        }
+        String[] phones = {"13800000000", "13800000002", "13800000003"};
+        Class<?>[] screens = {DeviceManagerListActivity.class, AgentDeviceManagerListActivity.class, GroupDeviceManagerListActivity.class};
+        for (int i = 0; i < 3; i++) {
+            TestSupport.login(phones[i]);
+            final Activity screen = start(screens[i].asSubclass(Activity.class), null);
+            final int count = 13 - i;
+            await(() -> list(screen).getCount() == count);
+            TestSupport.loadMore(screen);
+            assertEquals(count, list(screen).getCount());
+        }
+    }
+
+    @Test
     public void bindingIsRefusedForOwnedTakenAndUnknownDevices() {
         TestSupport.login("13800000000");
         final DeviceManagerAddActivity screen = start(DeviceManagerAddActivity.class, null);
@@ -234,6 +257,9 @@ public class DeviceManagementTest {
         ShadowToast.reset();
         shadowOf(group).receiveResult(capture.intent, Activity.RESULT_OK, scan("AA:BB:CC:00:00:03"));
         await(() -> group.getString(R.string.device_already_have_manager_is_me).equals(lastToast()));
+        // a code that is not a device's
+        shadowOf(group).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_CODE_RESULT", "hello"));
+        assertEquals(group.getString(R.string.some_info_format_error), lastToast());
     }
 
     @Test

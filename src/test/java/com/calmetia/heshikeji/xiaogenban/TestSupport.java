@@ -3,6 +3,7 @@ package com.calmetia.heshikeji.xiaogenban;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
@@ -13,8 +14,10 @@ import com.calmetia.heshikeji.xiaogenban.http.service.IUserService;
 import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 import com.dorravik.libs.utils.Md5Utils;
+import com.dorravik.libs.view.PullRefresh.PullToRefreshLayout;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -77,6 +80,14 @@ public class TestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Pulls a list screen up to load more, as a released pull-up does, and waits for the reply. */
+    public static void loadMore(Activity screen) {
+        final PullToRefreshLayout layout = (PullToRefreshLayout) screen.findViewById(R.id.refreshableView);
+        ReflectionHelpers.setField(layout, "state", 4);
+        ReflectionHelpers.<PullToRefreshLayout.OnRefreshListener>getField(layout, "listener").onLoadMore(layout);
+        await(() -> (int) ReflectionHelpers.getField(layout, "state") != 4);
     }
 
     /** Logs a seeded account (password 123456) in through the app's login call and stores the session. */

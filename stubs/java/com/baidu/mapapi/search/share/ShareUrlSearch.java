@@ -47,6 +47,12 @@ public class ShareUrlSearch {
         return true;
     }
 
+    /** Releases the search: no listener and no pending answer remain. */
+    public void destroy() {
+        mListener = null;
+        mMainHandler.removeCallbacksAndMessages(null);
+    }
+
     private static String buildUrl(LocationShareURLOption option) {
         if (option.mLocation == null) {
             return null;
