@@ -272,8 +272,9 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
     @Override
     public int CopySdcardFile(String src_file, String dest_file)
     {
-        try(InputStream fosfrom = new FileInputStream(src_file);
-            OutputStream fosto = new FileOutputStream(dest_file)){
+        try{
+            InputStream fosfrom = new FileInputStream(src_file);
+            OutputStream fosto = new FileOutputStream(dest_file);
             byte bt[] = new byte[1024];
             int c;
             // read returns -1 at end of stream, which ends the loop.
@@ -281,6 +282,8 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
             {
                 fosto.write(bt, 0, c);
             }
+            fosfrom.close();
+            fosto.close();
 
             return(0);
         }
