@@ -131,6 +131,11 @@ public abstract class MyBaseActivity extends FragmentActivity
 		ActivityStack.getInstance().addActivity(this);
 		initBeforeOnCreate();
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			capturePath = savedInstanceState.getString("capturePath");
+			cropPath = savedInstanceState.getString("cropPath");
+		}
 		setContentView(DeviceResUtils.getResourceId(context, "activity_base", "layout"));
 		initBaseView();
 		initView();
@@ -166,6 +171,14 @@ public abstract class MyBaseActivity extends FragmentActivity
 		ActivityStack.getInstance().removeActivity(this);
 		super.onDestroy();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
+		outState.putString("cropPath", cropPath);
 	}
 
 	public static final int REQ_PERM_CAMERA = 11003;

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,5 +68,30 @@ public class LibsUtilsTest {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5Utils.md5("123456"));
         assertTrue(NumberUtils.bothZero(0.009, -0.009));
         assertFalse(NumberUtils.bothZero(0.0, 0.01));
+    }
+
+    public static class BaseScreen extends MyBaseActivity {
+        @Override
+        protected void initView() {
+        }
+
+        @Override
+        protected void initValues() {
+        }
+
+        @Override
+        protected void initListeners() {
+        }
+    }
+
+    @Test
+    public void cameraPictureIsCroppedAfterTheScreenWasRecreated() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<BaseScreen> controller = Robolectric.buildActivity(BaseScreen.class).setup();
+        controller.get().getImageFromCamera();
+        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(controller.get()).getNextStartedActivity().getAction());
+        BaseScreen again = controller.recreate().get();
+        again.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("com.android.camera.action.CROP", shadowOf(again).getNextStartedActivity().getAction());
     }
 }
