@@ -169,6 +169,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 	protected void onDestroy()
 	{
 		ActivityStack.getInstance().removeActivity(this);
+		cancelProgressBar();
 		super.onDestroy();
 
 	}

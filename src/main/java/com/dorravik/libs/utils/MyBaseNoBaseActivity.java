@@ -168,6 +168,7 @@ public abstract class MyBaseNoBaseActivity extends FragmentActivity {
     protected void onDestroy() {
         // Removed before super.onDestroy, mirroring the registration in onCreate.
         ActivityStack.getInstance().removeActivity(this);
+        cancelProgressBar();
         super.onDestroy();
     }
 

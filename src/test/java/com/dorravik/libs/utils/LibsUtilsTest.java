@@ -3,11 +3,14 @@ package com.dorravik.libs.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.zip.ZipFile;
 
@@ -70,6 +76,20 @@ public class LibsUtilsTest {
         assertFalse(NumberUtils.bothZero(0.0, 0.01));
     }
 
+    public static class NoBaseScreen extends MyBaseNoBaseActivity {
+        @Override
+        protected void initView() {
+        }
+
+        @Override
+        protected void initListeners() {
+        }
+
+        @Override
+        protected void initValues() {
+        }
+    }
+
     public static class BaseScreen extends MyBaseActivity {
         @Override
         protected void initView() {
@@ -82,6 +102,22 @@ public class LibsUtilsTest {
         @Override
         protected void initListeners() {
         }
+    }
+
+    @Test
+    public void progressDialogsEndWithTheirScreen() {
+        ActivityController<NoBaseScreen> noBase = Robolectric.buildActivity(NoBaseScreen.class).setup();
+        noBase.get().showProgressBar("wait");
+        Dialog first = ShadowDialog.getLatestDialog();
+        ActivityController<BaseScreen> base = Robolectric.buildActivity(BaseScreen.class).setup();
+        base.get().showProgressBar("wait");
+        Dialog second = ShadowDialog.getLatestDialog();
+        noBase.pause().stop().destroy();
+        base.pause().stop().destroy();
+        assertFalse(first.isShowing());
+        assertFalse(second.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
