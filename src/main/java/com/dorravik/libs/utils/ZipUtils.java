@@ -31,12 +31,16 @@ public class ZipUtils {
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(fileName);
             FileInputStream fis = new FileInputStream(file);
-            zos.putNextEntry(zipEntry);
-            int len;
+            try {
+                zos.putNextEntry(zipEntry);
+                int len;
 
-            byte[] buffer = new byte[4096];
-            while ((len = fis.read(buffer)) != -1) {
-                zos.write(buffer, 0, len);
+                byte[] buffer = new byte[4096];
+                while ((len = fis.read(buffer)) != -1) {
+                    zos.write(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
 
             zos.closeEntry();

@@ -3,6 +3,7 @@ package com.dorravik.libs.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,10 @@ public class LibsUtilsTest {
             assertEquals(2, z.size());
             assertTrue(z.getEntry("docs/empty/").isDirectory());
             assertEquals("hello", new Scanner(z.getInputStream(z.getEntry("docs/a.txt")), "UTF-8").next());
+        }
+        // no file of the folder is left open
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(new File(docs, "a.txt").getCanonicalPath(), fd.getCanonicalPath());
         }
     }
 
