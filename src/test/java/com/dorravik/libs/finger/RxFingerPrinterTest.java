@@ -10,6 +10,10 @@ import android.app.Application;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 
+import com.dorravik.libs.finger.lifecycle.LifecycleCallback;
+import com.dorravik.libs.finger.lifecycle.LifecycleDispatcher;
+import com.dorravik.libs.finger.lifecycle.SupportFingerPrinterManagerFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +103,48 @@ public class RxFingerPrinterTest {
         assertEquals(1, events.size());
         controller.pause().stop();
         assertTrue(second.isDisposed());
+    }
+
+    @Test
+    public void aNewListenerIsToldTheHostsCurrentState() {
+        LifecycleDispatcher lifecycle = new LifecycleDispatcher();
+        activity.getFragmentManager().beginTransaction()
+                .add(new SupportFingerPrinterManagerFragment(lifecycle), "t").commitNow();
+        Replayed resumed = new Replayed();
+        lifecycle.addListener(resumed);
+        assertEquals("resume", resumed.state);
+        controller.pause().stop();
+        Replayed stopped = new Replayed();
+        lifecycle.addListener(stopped);
+        assertEquals("stop", stopped.state);
+    }
+
+    private static class Replayed implements LifecycleCallback {
+        String state;
+
+        @Override
+        public void onStart() {
+            state = "start";
+        }
+
+        @Override
+        public void onStop() {
+            state = "stop";
+        }
+
+        @Override
+        public void onResume() {
+            state = "resume";
+        }
+
+        @Override
+        public void onPause() {
+            state = "pause";
+        }
+
+        @Override
+        public void onDestroy() {
+            state = "destroy";
+        }
     }
 }

@@ -37,8 +37,8 @@ public class LifecycleDispatcher {
     }
 
     /**
-     * paused and resumed are kept mutually exclusive, while started and destroyed are set on their
-     * own.
+     * paused and resumed are kept mutually exclusive, and stop clears paused, while destroyed is set
+     * on its own.
      */
     void pause() {
         paused = true;
@@ -60,12 +60,12 @@ public class LifecycleDispatcher {
 
         if (destroyed) {
             lifecycleCallback.onDestroy();
-        } else if (started) {
-            lifecycleCallback.onStart();
         } else if (resumed) {
             lifecycleCallback.onResume();
         } else if (paused) {
             lifecycleCallback.onPause();
+        } else if (started) {
+            lifecycleCallback.onStart();
         } else {
             lifecycleCallback.onStop();
         }
@@ -90,6 +90,7 @@ public class LifecycleDispatcher {
 
     void stop() {
         started = false;
+        paused = false;
         for (LifecycleCallback lifecycleListener : nonNullCopy(listeners)) {
             lifecycleListener.onStop();
         }
