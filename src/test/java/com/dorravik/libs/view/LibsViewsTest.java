@@ -82,6 +82,9 @@ public class LibsViewsTest {
         assertNull(d[3]);
         assertEquals(24, d[0].getBounds().width());
         assertEquals(24, d[1].getBounds().height());
+        // the platform's radio button style still applies
+        assertNotNull(button.getButtonDrawable());
+        assertTrue(button.isClickable());
     }
 
     @Test
