@@ -844,7 +844,11 @@ public abstract class MyBaseActivity extends FragmentActivity
 				Log.i(MyBaseActivity.TAG, "imageRadioResultEvent.getResult().getCropPath(): " + imageRadioResultEvent.getResult().getCropPath());
 				Log.i(MyBaseActivity.TAG, "imageRadioResultEvent.getResult().getOriginalPath(): " + imageRadioResultEvent.getResult().getOriginalPath());
 
-				CopySdcardFile(imageRadioResultEvent.getResult().getOriginalPath(), filePath);
+				// a failed copy (-1) leaves nothing whole to upload
+				if (CopySdcardFile(imageRadioResultEvent.getResult().getOriginalPath(), filePath) != 0)
+				{
+					return;
+				}
 				if (imageSelectedListener != null)
 				{
 					imageSelectedListener.onImageSelected(filePath);

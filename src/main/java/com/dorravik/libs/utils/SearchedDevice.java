@@ -37,6 +37,11 @@ public class SearchedDevice {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return device.getAddress().hashCode();
+    }
+
     /**
      * Matches a SearchedDevice whose device has this address. address must be set before
      * comparing.

@@ -15,11 +15,14 @@ public class ZipUtils {
     public static void zipFile(String fileToZip, String fileNameWithSuffix) throws IOException {
         ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(fileNameWithSuffix));
         File srcFile = new File(fileToZip);
-        zipRecursively(srcFile.getParent() + File.separator,
-                srcFile.getName(), zos);
-        // finish writes the zip central directory before the stream is closed.
-        zos.finish();
-        zos.close();
+        try {
+            zipRecursively(srcFile.getAbsoluteFile().getParent() + File.separator,
+                    srcFile.getName(), zos);
+            // finish writes the zip central directory before the stream is closed.
+            zos.finish();
+        } finally {
+            zos.close();
+        }
     }
 
     private static void zipRecursively(String basePath, String fileName, ZipOutputStream zos) throws IOException {
