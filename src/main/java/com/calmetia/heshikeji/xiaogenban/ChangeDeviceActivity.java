@@ -64,7 +64,9 @@ public class ChangeDeviceActivity extends MyBaseActivity implements View.OnClick
 		}
 
         // 更新分享字符串
-        generateShareString(mDeviceAuth);
+        if (mDeviceAuth != null) {
+            generateShareString(mDeviceAuth);
+        }
 	}
 
 

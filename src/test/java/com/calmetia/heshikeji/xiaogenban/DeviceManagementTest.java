@@ -276,6 +276,8 @@ public class DeviceManagementTest {
         ScanCodeModel code = JsonUtils.fromJson(text, ScanCodeModel.class);
         assertEquals("AA:BB:CC:00:00:04", code.getAddress());
         assertTrue(code.isManagerShare());
+        // opened without a device, the screen stays up with no code
+        assertNull(((ImageView) start(ChangeDeviceActivity.class, null).findViewById(R.id.ivQRCode)).getDrawable());
     }
 
     @Test
