@@ -555,7 +555,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 	private void initViewPage() {
 		ArrayList<HttpMainBottomModel> infoModels = SystemSettingStore.getSystemSetting(context).getHttpMainBottomModels();
 		Fragment fragment1, fragment2, fragment3, fragment4, mainDeviceFragment;
-		if(infoModels !=null && infoModels.size() !=0){
+		if(infoModels !=null && infoModels.size() >= 4){
 			fragment1 = (Fragment)generateWebViewFragment(infoModels.get(0));
 			fragment2 = (Fragment)generateWebViewFragment(infoModels.get(1));
 			fragment3 = (Fragment)generateWebViewFragment(infoModels.get(2));

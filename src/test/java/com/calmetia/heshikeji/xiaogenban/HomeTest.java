@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.calmetia.heshikeji.xiaogenban.utils.AppStateManager;
 import com.calmetia.heshikeji.xiaogenban.utils.DeviceModelStore;
+import com.calmetia.heshikeji.xiaogenban.utils.SystemSettingStore;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 
 import java.io.File;
@@ -211,6 +212,15 @@ public class HomeTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+
+        // a menu of fewer than four pages leaves the home page alone, also on the next start
+        menus.subList(2, menus.size()).clear();
+        controllers.get(0).pause().resume();
+        TestSupport.await(() -> SystemSettingStore.getInstance(main).getHttpMainBottomModels().size() == 2);
+        assertEquals(1, pager(main).getAdapter().getCount());
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(again);
+        assertEquals(1, pager(again.get()).getAdapter().getCount());
     }
 
     @Test
