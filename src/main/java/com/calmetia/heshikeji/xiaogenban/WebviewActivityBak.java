@@ -123,8 +123,10 @@ public class WebviewActivityBak extends MyBaseActivity implements View.OnClickLi
 		if (keyCode == KeyEvent.KEYCODE_BACK && mWeb.canGoBack()) {
 			mWeb.goBack();
 			flag = true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}

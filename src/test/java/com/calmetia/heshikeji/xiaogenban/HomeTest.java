@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -295,6 +296,9 @@ public class HomeTest {
             controllers.add(wc);
             assertEquals(url, shadowOf(webView(wc.get().getWindow().getDecorView())).getLastLoadedUrl());
             assertEquals("使用帮助", ((TextView) wc.get().findViewById(R.id.tvTitle)).getText().toString());
+            // a key other than back leaves the page up
+            wc.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(wc.get().isFinishing());
         }
     }
 
