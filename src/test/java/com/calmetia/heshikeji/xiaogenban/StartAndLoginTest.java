@@ -11,6 +11,11 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dorravik.libs.utils.Md5Utils;
+import com.dorravik.libs.utils.MyBaseFragment;
+import com.calmetia.heshikeji.xiaogenban.http.base.BaseHttpResponse;
+import com.calmetia.heshikeji.xiaogenban.http.callback.HttpCommonCallback;
+import com.calmetia.heshikeji.xiaogenban.http.service.IUserService;
+import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
 import com.calmetia.heshikeji.xiaogenban.utils.UserHistoryManager;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 
@@ -23,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.SocketTimeoutException;
+
+import retrofit2.Call;
 import stubserver.StubServer;
 
 /** J1 start, J2 log in, J6 log out on an expired token. */
@@ -90,6 +98,17 @@ public class StartAndLoginTest {
 
     @Test
     public void expiredTokenLogsOut() {
+        // also from a callback built on a context
+        TestSupport.login("13800000001");
+        StubServer.state().tokens.clear();
+        ServiceFactory.create(IUserService.class).getWechatIsPass().enqueue(new HttpCommonCallback<BaseHttpResponse<Integer>>(app) {
+            @Override
+            protected void doSuccessResponse(Call<BaseHttpResponse<Integer>> call, BaseHttpResponse<Integer> resp) {
+            }
+        });
+        awaitStarted(LoginActivity.class);
+        assertNull(UserInfoUtils.getUserInfo(app));
+
         TestSupport.login("13800000001");
         StubServer.state().tokens.clear();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -98,5 +117,14 @@ public class StartAndLoginTest {
         assertNull(UserInfoUtils.getUserInfo(app));
         assertTrue(home.get().isFinishing());
         assertEquals(app.getString(R.string.login_error_token_passed), ShadowToast.getTextOfLatestToast());
+
+        // a failure that comes after the fragment has left its screen shows nothing
+        MyBaseFragment page = (MyBaseFragment) home.get().getSupportFragmentManager().getFragments().get(0);
+        home.pause().stop().destroy();
+        new HttpCommonCallback<BaseHttpResponse<String>>(page) {
+            @Override
+            protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> resp) {
+            }
+        }.onFailure(null, new SocketTimeoutException());
     }
 }

@@ -72,13 +72,15 @@ public abstract class HttpCommonCallback<T extends BaseHttpResponse> implements 
     }
 
     /**
-     * Returns null unless an activity or fragment was given.
+     * Returns null unless an activity, fragment or context was given.
      */
     private Application getApplication() {
     	if (activity != null) {
     		return activity.getApplication();
     	} else if (fragment != null) {
     		return fragment.getActivity().getApplication();
+    	} else if (context != null) {
+    		return (Application) context.getApplicationContext();
     	}
     	
     	return null;
@@ -88,7 +90,7 @@ public abstract class HttpCommonCallback<T extends BaseHttpResponse> implements 
         if (activity != null){
             Toast.makeText(activity, activity.getString(msg), Toast.LENGTH_SHORT).show();
         }
-        if (fragment != null){
+        if (fragment != null && fragment.getActivity() != null){
             Toast.makeText(fragment.getActivity(), fragment.getString(msg), Toast.LENGTH_SHORT).show();
         }
     }
@@ -97,7 +99,7 @@ public abstract class HttpCommonCallback<T extends BaseHttpResponse> implements 
         if (activity != null){
             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }
-        if (fragment != null){
+        if (fragment != null && fragment.getActivity() != null){
             Toast.makeText(fragment.getActivity(), msg, Toast.LENGTH_SHORT).show();
         }
     }
