@@ -84,6 +84,7 @@ public class WarningDialogActivity extends MyBaseActivity implements View.OnClic
 			// Stops the current sound before replacing the player, so two loops never overlap.
 			mMediaPlayer.setLooping(false);
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 			mMediaPlayer = new MediaPlayer();
 		}
 		try {
@@ -260,8 +261,8 @@ public class WarningDialogActivity extends MyBaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Can be called repeatedly. Each resource is null-checked, and the player is cleared after
-	 * stopping.
+	 * Can be called repeatedly. Each resource is null-checked, and the player is released and
+	 * cleared after stopping.
 	 */
 	public void stopAlarm() {
 		Log.e(TAG, "stopAlarm");
@@ -269,6 +270,7 @@ public class WarningDialogActivity extends MyBaseActivity implements View.OnClic
 		if (mMediaPlayer != null) {
 			mMediaPlayer.setLooping(false);
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 		if (null != mVibrator) {

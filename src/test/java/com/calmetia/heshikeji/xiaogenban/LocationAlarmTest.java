@@ -183,7 +183,7 @@ public class LocationAlarmTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
 
         dialog.findViewById(R.id.tvLeft).performClick();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertTrue(dialog.isFinishing());
         Intent position = shadowOf(app).getNextStartedActivity();
         assertEquals(LocationToastActivity.class.getName(), position.getComponent().getClassName());
@@ -210,7 +210,7 @@ public class LocationAlarmTest {
 
         dialog.findViewById(R.id.tvRight).performClick();
 
-        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertTrue(dialog.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
