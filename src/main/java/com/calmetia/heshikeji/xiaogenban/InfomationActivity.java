@@ -339,6 +339,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
         } else {
             mMediaPlayer.setLooping(false);
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
         }
 
@@ -402,7 +403,8 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
         if (mMediaPlayer != null) {
             mMediaPlayer.setLooping(false);
             mMediaPlayer.stop();
-            // The player is dropped so the next playAlarm builds a fresh one.
+            // The player is released and dropped so the next playAlarm builds a fresh one.
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
         if (mVibrator != null) {
