@@ -81,6 +81,7 @@ public class BondPhoneActivity extends MyBaseActivity implements
 	public static final int MSG_GET_CODE = 2;
 
 	private int mSendCodeTime;
+	private Timer mTimer;
 
 	/**
 	 * SNS发送短信回调接口
@@ -392,7 +393,7 @@ public class BondPhoneActivity extends MyBaseActivity implements
 
 	private void showTime() {
 		mSendCodeTime = 60;
-		final Timer timer = new Timer();
+		final Timer timer = mTimer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -513,6 +514,9 @@ public class BondPhoneActivity extends MyBaseActivity implements
 		super.onDestroy();
 
 		SMSSDK.unregisterEventHandler(eventHandler);
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	@Override

@@ -43,6 +43,7 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
     private static final int GET_CODE_AGAIN = 5;
     private static final String DEFAULT_COUNTRY_ID = "42";
     private int mSendCodeTime;
+    private Timer mTimer;
     private static final int REQUEST_AREA = 0;
     private static final String TAG = FindPswActivity.class.getSimpleName();
     public static final int MSG_USER_UN_REGISTED = 4;
@@ -233,6 +234,9 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
     @Override
@@ -380,7 +384,7 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
     };
     private void showTime() {
         mSendCodeTime = 60;
-        final Timer timer = new Timer();
+        final Timer timer = mTimer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -45,6 +45,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
     String mPhoneNum;
 
 	private int mSendCodeTime;
+	private Timer mTimer;
 
     private static final String DEFAULT_COUNTRY_ID = "42";
     private static final int REQUEST_AREA = 0;
@@ -261,6 +262,9 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 		super.onDestroy();
 
         SMSSDK.unregisterEventHandler(eventHandler);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
     }
 
 	/*
@@ -320,7 +324,7 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
 
 	private void showTime() {		
 		mSendCodeTime = 60;
-        final Timer timer = new Timer();
+        final Timer timer = mTimer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
