@@ -260,6 +260,14 @@ public class WebviewActivity extends MyBaseActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The web view built in initView goes with the screen.
+		mViewParent.removeView(mWeb);
+		mWeb.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		return false;
 	}

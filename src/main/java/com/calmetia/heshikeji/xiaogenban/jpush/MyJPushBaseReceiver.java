@@ -61,7 +61,7 @@ public class MyJPushBaseReceiver extends BroadcastReceiver {
                 LogUtils.logDebug(TAG, "[MyJPushBaseReceiver] Unhandled intent - " + i.getAction());
             }
 		} catch (Exception e) {
-			
+			LogUtils.logError(TAG, "[MyJPushBaseReceiver] onReceive error: " + e);
 		}
     }
     
