@@ -27,7 +27,6 @@ import com.calmetia.heshikeji.xiaogenban.model.ScanCodeModel;
 import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 import com.calmetia.heshikeji.xiaogenban.view.EditInfoCheckView;
-import com.google.gson.JsonSyntaxException;
 import com.google.zxing.activity.CaptureActivity;
 
 import retrofit2.Call;
@@ -154,12 +153,7 @@ public class AgentDeviceManagerAddActivity extends MyBaseActivity implements Vie
             case REQ_SCAN_CODE:
                 if (resultCode == RESULT_OK) {
                     cameraScanResult = data.getStringExtra("SCAN_CODE_RESULT");
-                    ScanCodeModel scanCodeModel;
-                    try {
-                        scanCodeModel = JsonUtils.fromJson(cameraScanResult, ScanCodeModel.class);
-                    } catch (JsonSyntaxException e) {
-                        scanCodeModel = null;
-                    }
+                    ScanCodeModel scanCodeModel = ScanCodeModel.fromScan(cameraScanResult);
                     // A code that holds no device's JSON is refused before any request.
                     if (scanCodeModel == null) {
                         showToast(R.string.some_info_format_error);

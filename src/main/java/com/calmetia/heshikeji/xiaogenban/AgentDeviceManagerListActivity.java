@@ -28,7 +28,6 @@ import com.calmetia.heshikeji.xiaogenban.http.service.IUserService;
 import com.calmetia.heshikeji.xiaogenban.model.ScanCodeModel;
 import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
-import com.google.gson.JsonSyntaxException;
 import com.google.zxing.activity.CaptureActivity;
 
 import java.util.List;
@@ -100,10 +99,9 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The list comes whole (its request has no page), so a pull-up loads it again in
-                // place of the rows shown instead of appending a second copy.
-                mPageCnt = 0;
-                getCitys();
+                // The list comes whole (its request has no page), so a pull-up reloads it as a
+                // pull-down does instead of appending a second copy.
+                onRefresh(pullToRefreshLayout);
             }
         });
         mlvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,12 +197,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
             mrefreshableView.autoRefresh();
         } else if (requestCode == REQ_SCAN_CODE && resultCode == RESULT_OK) {
             result = data.getStringExtra("SCAN_CODE_RESULT");
-            ScanCodeModel scanCodeModel;
-            try {
-                scanCodeModel = JsonUtils.fromJson(result, ScanCodeModel.class);
-            } catch (JsonSyntaxException e) {
-                scanCodeModel = null;
-            }
+            ScanCodeModel scanCodeModel = ScanCodeModel.fromScan(result);
             // A code that holds no device's JSON is refused before any request.
             if (scanCodeModel == null) {
                 showToast(R.string.some_info_format_error);

@@ -28,7 +28,6 @@ import com.calmetia.heshikeji.xiaogenban.model.ScanCodeModel;
 import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
 import com.calmetia.heshikeji.xiaogenban.view.EditInfoCheckView;
-import com.google.gson.JsonSyntaxException;
 import com.google.zxing.activity.CaptureActivity;
 
 import retrofit2.Call;
@@ -172,12 +171,7 @@ public class DeviceManagerAddActivity extends MyBaseActivity implements View.OnC
             case REQ_SCAN_CODE:
                 if (resultCode == RESULT_OK) {
                     String scanCodeResult = data.getStringExtra("SCAN_CODE_RESULT");
-                    ScanCodeModel scanCodeModel;
-                    try {
-                        scanCodeModel = JsonUtils.fromJson(scanCodeResult, ScanCodeModel.class);
-                    } catch (JsonSyntaxException e) {
-                        scanCodeModel = null;
-                    }
+                    ScanCodeModel scanCodeModel = ScanCodeModel.fromScan(scanCodeResult);
                     // A code that holds no device's JSON is refused before any request.
                     if (scanCodeModel == null) {
                         showToast(R.string.some_info_format_error);

@@ -33,7 +33,6 @@ import com.calmetia.heshikeji.xiaogenban.model.ScanCodeModel;
 import com.calmetia.heshikeji.xiaogenban.utils.DateUtils;
 import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
-import com.google.gson.JsonSyntaxException;
 import com.google.zxing.activity.CaptureActivity;
 
 import java.util.Date;
@@ -92,10 +91,9 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The list comes whole (its request has no page), so a pull-up loads it again in
-                // place of the rows shown instead of appending a second copy.
-                mPageCnt = 0;
-                getCitys();
+                // The list comes whole (its request has no page), so a pull-up reloads it as a
+                // pull-down does instead of appending a second copy.
+                onRefresh(pullToRefreshLayout);
             }
         });
         mlvList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -266,12 +264,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
         } else if (requestCode == REQ_SCAN_CODE && resultCode == RESULT_OK) {
             // 字符串解析
             String keyValue = data.getStringExtra("SCAN_CODE_RESULT");
-            ScanCodeModel codeModel;
-            try {
-                codeModel = JsonUtils.fromJson(keyValue, ScanCodeModel.class);
-            } catch (JsonSyntaxException e) {
-                codeModel = null;
-            }
+            ScanCodeModel codeModel = ScanCodeModel.fromScan(keyValue);
             // A code that holds no device's JSON is refused before any request.
             if (codeModel == null) {
                 showToast(R.string.some_info_format_error);

@@ -84,10 +84,9 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The list comes whole (its request has no page), so a pull-up loads it again in
-                // place of the rows shown instead of appending a second copy.
-                mPageCnt = 0;
-                getCitys();
+                // The list comes whole (its request has no page), so a pull-up reloads it as a
+                // pull-down does instead of appending a second copy.
+                onRefresh(pullToRefreshLayout);
             }
         });
 

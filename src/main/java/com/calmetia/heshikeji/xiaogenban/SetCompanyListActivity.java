@@ -69,10 +69,9 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The list comes whole (its request has no page), so a pull-up loads it again in
-                // place of the rows shown instead of appending a second copy.
-                mPageCnt = 0;
-                getCitys();
+                // The list comes whole (its request has no page), so a pull-up reloads it as a
+                // pull-down does instead of appending a second copy.
+                onRefresh(pullToRefreshLayout);
             }
         });
 

@@ -1,5 +1,8 @@
 package com.calmetia.heshikeji.xiaogenban.model;
 
+import com.dorravik.libs.utils.JsonUtils;
+import com.google.gson.JsonSyntaxException;
+
 import java.io.Serializable;
 
 public class ScanCodeModel implements Serializable{
@@ -25,5 +28,14 @@ public class ScanCodeModel implements Serializable{
 	}
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	/** The scanner's text as a device's code, or null when it holds no such JSON. */
+	public static ScanCodeModel fromScan(String text) {
+		try {
+			return JsonUtils.fromJson(text, ScanCodeModel.class);
+		} catch (JsonSyntaxException e) {
+			return null;
+		}
 	}
 }
