@@ -29,7 +29,7 @@ public class BaiduMap {
     }
 
     /** Moves the camera: applies the update to the current map status. */
-    public void a(MapStatusUpdate update) {
+    public void setMapStatus(MapStatusUpdate update) {
         mMapStatus = update.applyTo(mMapStatus);
     }
 

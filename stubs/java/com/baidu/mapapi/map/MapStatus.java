@@ -1,6 +1,5 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.MapStatus (the SDK can't be had here).
- * Builder.a(float) sets the zoom level, as the app calls it.
  */
 package com.baidu.mapapi.map;
 
@@ -25,7 +24,7 @@ public final class MapStatus {
         public Builder() {
         }
 
-        public Builder a(float zoom) {
+        public Builder zoom(float zoom) {
             mZoom = Math.max(3f, Math.min(21f, zoom));
             return this;
         }

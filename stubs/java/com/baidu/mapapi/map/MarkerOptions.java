@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.MarkerOptions (the SDK can't be had here).
- * The two int settings the app calls under obfuscated names (b, a) have no effect without a
+ * The two int settings the app calls b and a have no effect without a
  * renderer; they are accepted and kept.
  */
 package com.baidu.mapapi.map;

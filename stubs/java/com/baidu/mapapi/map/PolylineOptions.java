@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.PolylineOptions (the SDK can't be had
- * here). b(int) is the line width and a(int) the colour, as the app calls them.
+ * here).
  */
 package com.baidu.mapapi.map;
 
@@ -14,14 +14,14 @@ public class PolylineOptions extends OverlayOptions {
     private int mWidth = 5;
     private int mColor = 0xFF000000;
 
-    public PolylineOptions b(int width) {
+    public PolylineOptions width(int width) {
         if (width > 0) {
             mWidth = width;
         }
         return this;
     }
 
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         mColor = color;
         return this;
     }

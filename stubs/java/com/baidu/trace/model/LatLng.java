@@ -1,6 +1,5 @@
 /*
  * Stand-in for the Baidu trace SDK's com.baidu.trace.model.LatLng (the SDK can't be had here).
- * a() is the latitude and b() the longitude, as the app calls them.
  */
 package com.baidu.trace.model;
 
@@ -14,11 +13,11 @@ public class LatLng {
         this.longitude = longitude;
     }
 
-    public double a() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public double b() {
+    public double getLongitude() {
         return longitude;
     }
 

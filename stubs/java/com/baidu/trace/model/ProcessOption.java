@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu trace SDK's com.baidu.trace.model.ProcessOption (the SDK can't be had
- * here). a/b/c(boolean) are denoise, vacuate and map-match, as the app calls them; the stand-in's
- * store holds clean points, so they are kept but change nothing.
+ * here). The stand-in's store holds clean points, so the denoise, vacuate and map-match settings
+ * are kept but change nothing.
  */
 package com.baidu.trace.model;
 
@@ -12,17 +12,17 @@ public class ProcessOption {
     private boolean needMapMatch;
     private TransportMode transportMode = TransportMode.driving;
 
-    public ProcessOption a(boolean needDenoise) {
+    public ProcessOption setNeedDenoise(boolean needDenoise) {
         this.needDenoise = needDenoise;
         return this;
     }
 
-    public ProcessOption b(boolean needVacuate) {
+    public ProcessOption setNeedVacuate(boolean needVacuate) {
         this.needVacuate = needVacuate;
         return this;
     }
 
-    public ProcessOption c(boolean needMapMatch) {
+    public ProcessOption setNeedMapMatch(boolean needMapMatch) {
         this.needMapMatch = needMapMatch;
         return this;
     }

@@ -110,7 +110,7 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
                 // Points at (0,0) are left out of the line. The only caller passes mHistoryTrack,
                 // which was already filtered the same way, so points is non-empty whenever list
                 // is.
-                if (NumberUtils.bothZero(trackPoint.getLocation().a(), trackPoint.getLocation().b())) {
+                if (NumberUtils.bothZero(trackPoint.getLocation().getLatitude(), trackPoint.getLocation().getLongitude())) {
                     continue;
                 }
                 LatLng latLng = MapUtils.convertToLatLng(trackPoint.getLocation());
@@ -125,8 +125,8 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
                 mPolyline.remove();
             }
 
-            PolylineOptions polyline = new PolylineOptions().b(10)
-                    .a(getResources().getColor(R.color.map_line_color)).points(points);
+            PolylineOptions polyline = new PolylineOptions().width(10)
+                    .color(getResources().getColor(R.color.map_line_color)).points(points);
 
             mPolyline = (Polyline) mBaiduMap.addOverlay(polyline);
 
@@ -149,7 +149,7 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
             mOverlay = mBaiduMap.addOverlay(startOptions);
             MapStatusUpdate u = MapStatusUpdateFactory
                     .newLatLng(startPoint);
-            mBaiduMap.a(u);
+            mBaiduMap.setMapStatus(u);
         } else {
             ToastHelper.getInstance().showToast(context, "暂无轨迹");
         }
@@ -169,7 +169,7 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
             public void onHistoryTrackCallback(HistoryTrackResponse response) {
                 // Each page appends to mHistoryTrack, and the line is drawn only once, after the
                 // last page. The list must therefore be cleared before page 1 is requested.
-                int pageTotal = response.a();
+                int pageTotal = response.getTotal();
                 if (DEBUG) {
                     LogUtils.logInfo(TAG, "onHistoryTrackCallback, response: "
                             + response.toString());
@@ -184,8 +184,8 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
                     List<TrackPoint> points = response.getTrackPoints();
                     if (points != null) {
                         for (TrackPoint trackPoint : points) {
-                            if (NumberUtils.bothZero(trackPoint.getLocation().a(),
-                                    trackPoint.getLocation().b())) {
+                            if (NumberUtils.bothZero(trackPoint.getLocation().getLatitude(),
+                                    trackPoint.getLocation().getLongitude())) {
                                 continue;
                             }
                             mHistoryTrack.add(trackPoint);
@@ -198,7 +198,7 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
                 // check and fall through to drawing whatever has been accumulated.
                 if (pageTotal > pageIndex * 5000) {
                     pageIndex = pageIndex + 1;
-                    historyTrackRequest.a(pageIndex);
+                    historyTrackRequest.setPageIndex(pageIndex);
                     queryHistory();
                 } else {
                     drawHistoryLine(mHistoryTrack);
@@ -220,26 +220,26 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
     private void queryHistory() {
         // The same request object is reused for every page and only pageIndex changes between
         // calls, so every setting is reapplied each time.
-        historyTrackRequest.a(true);
+        historyTrackRequest.setProcessed(true);
         ProcessOption processOption = new ProcessOption();
-        processOption.a(true);// 设置需要去噪
-        processOption.b(true);// 设置需要抽稀
-        processOption.c(true);// 设置需要绑路
+        processOption.setNeedDenoise(true);// 设置需要去噪
+        processOption.setNeedVacuate(true);// 设置需要抽稀
+        processOption.setNeedMapMatch(true);// 设置需要绑路
         processOption.setTransportMode(TransportMode.driving);// 设置交通方式
-        historyTrackRequest.a(processOption);
-        historyTrackRequest.a(SupplementMode.driving);
+        historyTrackRequest.setProcessOption(processOption);
+        historyTrackRequest.setSupplementMode(SupplementMode.driving);
         // 设置猎鹰服务
         AppActivityManager.getInstance().initRequest(historyTrackRequest);
         historyTrackRequest.setServiceId(AppActivityManager.getInstance().getServiceId());
         // Times are sent in whole seconds, dividing the Date milliseconds by 1000.
-        historyTrackRequest.a(mStart.getTime() / 1000);
-        historyTrackRequest.b(mEnd.getTime() / 1000);
-        historyTrackRequest.a(pageIndex);
-        historyTrackRequest.b(5000);
-        historyTrackRequest.a(CoordType.gcj02);
+        historyTrackRequest.setStartTime(mStart.getTime() / 1000);
+        historyTrackRequest.setEndTime(mEnd.getTime() / 1000);
+        historyTrackRequest.setPageIndex(pageIndex);
+        historyTrackRequest.setPageSize(5000);
+        historyTrackRequest.setCoordTypeOutput(CoordType.gcj02);
         // The user id is sent as a string. It comes from the EXTRA_REQUEST JSON, or from the
         // default model when no extra was given.
-        historyTrackRequest.a(mMyUser.getId() + "");
+        historyTrackRequest.setEntityName(mMyUser.getId() + "");
         AppActivityManager.getInstance().queryHistoryTrack(historyTrackRequest, mTrackListener);
     }
 
@@ -285,9 +285,9 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
         MapStatus.Builder builder = new MapStatus.Builder();
-        builder = builder.a(18f);
+        builder = builder.zoom(18f);
         // 给地图设置状态
-        mBaiduMap.a(MapStatusUpdateFactory.newMapStatus(builder.build()));
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
     }
 
     /**
@@ -302,10 +302,10 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
         // An empty url yields the no-history text. mLastHistoryTrack is read only when a url
         // exists, and onClick requests one only after a track has been drawn.
         if (!TextUtils.isEmpty(url)) {
-            text += "\n最后时间点: " + mLastHistoryTrack.b();
+            text += "\n最后时间点: " + mLastHistoryTrack.getCreateTime();
             text += "\n" + String.format(context.getString(R.string.sms_content_header),
-                    mLastHistoryTrack.getLocation().b(),
-                    mLastHistoryTrack.getLocation().a());
+                    mLastHistoryTrack.getLocation().getLongitude(),
+                    mLastHistoryTrack.getLocation().getLatitude());
             text += "\n" + url;
         } else {
             text += "\n暂无历史记录";
@@ -422,11 +422,11 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
                 // 设置检索监听器
                 mShareUrlSearch.setOnGetShareUrlResultListener(listener);
                 LatLng pt = mLatLng;
-                String name = UserInfoUtils.getUserDisplayName(mMyUser) + "在" + (mLastHistoryTrack.b()) + "的位置";
+                String name = UserInfoUtils.getUserDisplayName(mMyUser) + "在" + (mLastHistoryTrack.getCreateTime()) + "的位置";
 
                 String address = "来自用户" + UserInfoUtils.getUserName(context) + "分享的位置";
                 mShareUrlSearch.requestLocationShareUrl(new LocationShareURLOption().location(pt)
-                        .b(name).a(address));
+                        .name(name).snippet(address));
             } else {
                 testShare("");
             }

@@ -83,7 +83,7 @@ public class LocationToastActivity extends MyBaseActivity implements View.OnClic
         mOverlay = mBaiduMap.addOverlay(startOptions);
         MapStatusUpdate u = MapStatusUpdateFactory
                 .newLatLng(latLng);
-        mBaiduMap.a(u);
+        mBaiduMap.setMapStatus(u);
     }
 
     /**
@@ -93,9 +93,9 @@ public class LocationToastActivity extends MyBaseActivity implements View.OnClic
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
         MapStatus.Builder builder = new MapStatus.Builder();
-        builder = builder.a(18f);
+        builder = builder.zoom(18f);
         // 给地图设置状态
-        mBaiduMap.a(MapStatusUpdateFactory.newMapStatus(builder.build()));
+        mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
     }
 
     private void share() {
@@ -213,7 +213,7 @@ public class LocationToastActivity extends MyBaseActivity implements View.OnClic
 
             String address = "来自用户" + UserInfoUtils.getUserName(context) + "分享的位置";
             mShareUrlSearch.requestLocationShareUrl(new LocationShareURLOption().location(pt)
-                    .b(name).a(address));
+                    .name(name).snippet(address));
         }
     }
 

@@ -10,6 +10,6 @@ public class MapUtils {
      * The map position of a trace point.
      */
     public static LatLng convertToLatLng(com.baidu.trace.model.LatLng traceLatLng) {
-        return new LatLng(traceLatLng.a(), traceLatLng.b());
+        return new LatLng(traceLatLng.getLatitude(), traceLatLng.getLongitude());
     }
 }

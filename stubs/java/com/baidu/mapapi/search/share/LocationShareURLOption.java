@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.share.LocationShareURLOption (the SDK
- * can't be had here). b(String) is the place name and a(String) the address text, as the app
- * calls them.
+ * can't be had here).
  */
 package com.baidu.mapapi.search.share;
 
@@ -18,12 +17,12 @@ public class LocationShareURLOption {
         return this;
     }
 
-    public LocationShareURLOption b(String name) {
+    public LocationShareURLOption name(String name) {
         mName = name;
         return this;
     }
 
-    public LocationShareURLOption a(String address) {
+    public LocationShareURLOption snippet(String address) {
         mSnippet = address;
         return this;
     }

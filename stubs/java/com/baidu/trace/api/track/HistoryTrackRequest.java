@@ -1,8 +1,6 @@
 /*
  * Stand-in for the Baidu trace SDK's com.baidu.trace.api.track.HistoryTrackRequest (the SDK can't
- * be had here). The setters carry the names the app calls: a(boolean) processed, a(ProcessOption),
- * a(SupplementMode), a(long)/b(long) start/end time in seconds, a(int)/b(int) page index/size,
- * a(CoordType) output coordinates, a(String) entity name; setServiceId for the service.
+ * be had here). Start and end times are in seconds.
  */
 package com.baidu.trace.api.track;
 
@@ -29,39 +27,39 @@ public class HistoryTrackRequest {
         this.serviceId = serviceId;
     }
 
-    public void a(boolean processed) {
+    public void setProcessed(boolean processed) {
         this.processed = processed;
     }
 
-    public void a(ProcessOption processOption) {
+    public void setProcessOption(ProcessOption processOption) {
         this.processOption = processOption;
     }
 
-    public void a(SupplementMode supplementMode) {
+    public void setSupplementMode(SupplementMode supplementMode) {
         this.supplementMode = supplementMode;
     }
 
-    public void a(long startTime) {
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
-    public void b(long endTime) {
+    public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
 
-    public void a(int pageIndex) {
+    public void setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
     }
 
-    public void b(int pageSize) {
+    public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }
 
-    public void a(CoordType coordTypeOutput) {
+    public void setCoordTypeOutput(CoordType coordTypeOutput) {
         this.coordTypeOutput = coordTypeOutput;
     }
 
-    public void a(String entityName) {
+    public void setEntityName(String entityName) {
         this.entityName = entityName;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu trace SDK's com.baidu.trace.api.track.HistoryTrackResponse (the SDK can't
- * be had here). a() is the total number of points in the query's time span, as the app calls it.
+ * be had here). getTotal() is the number of points in the query's time span.
  */
 package com.baidu.trace.api.track;
 
@@ -23,7 +23,7 @@ public class HistoryTrackResponse {
         this.trackPoints = trackPoints;
     }
 
-    public int a() {
+    public int getTotal() {
         return total;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu trace SDK's com.baidu.trace.api.track.TrackPoint (the SDK can't be had
- * here). b() is the point's time as text, as the app calls it.
+ * here).
  */
 package com.baidu.trace.api.track;
 
@@ -30,7 +30,7 @@ public class TrackPoint {
     }
 
     /** The point's time, "yyyy-MM-dd HH:mm:ss" in the phone's time zone. */
-    public String b() {
+    public String getCreateTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(locTime * 1000));
     }
 
