@@ -43,7 +43,7 @@ import java.util.List;
 import cn.smssdk.SMSSDK;
 import stubserver.StubServer;
 
-/** J3-J9: register, reset the password, bind a phone, settings, head picture, update download. */
+/** Register, reset the password, bind a phone, settings, head picture, update download. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private Application app;

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** J14 choose and connect a device, J15 reconnect a remembered one (J16 is HomeTest's). */
+/** Choosing and connecting a device, and reconnecting a remembered one. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest {
     // 13800000001 uses device 4; device 5 has a manager and no user.

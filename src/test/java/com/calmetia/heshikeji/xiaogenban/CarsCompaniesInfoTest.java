@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J27-J29: car plates, invoice companies and the info card, against the stand-in server. */
+/** Car plates, invoice companies and the info card, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsCompaniesInfoTest {
 
@@ -109,7 +109,7 @@ public class CarsCompaniesInfoTest {
     }
 
     @Test
-    public void j27_carPlates() throws Exception {
+    public void carPlates() throws Exception {
         final SetCarListActivity list = Robolectric.buildActivity(SetCarListActivity.class).setup().get();
         await(() -> list.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
 
@@ -151,7 +151,7 @@ public class CarsCompaniesInfoTest {
     }
 
     @Test
-    public void j28_invoiceCompanies() throws Exception {
+    public void invoiceCompanies() throws Exception {
         final SetCompanyListActivity list = Robolectric.buildActivity(SetCompanyListActivity.class).setup().get();
         await(() -> list.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
 
@@ -254,7 +254,7 @@ public class CarsCompaniesInfoTest {
     }
 
     @Test
-    public void j29_infoCardPagesAndWechatClickSwitch() {
+    public void infoCardPagesAndWechatClickSwitch() {
         List<HttpCarInfoModel> cars = new ArrayList<>();
         cars.add(car(501, "京A11111"));
         cars.add(car(502, "京B22222"));

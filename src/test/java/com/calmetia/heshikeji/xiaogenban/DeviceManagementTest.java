@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
-/** J18-J23: the device lists per role, the add screens, handing a device over, the agent's info. */
+/** The device lists per role, the add screens, handing a device over, the agent's info. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementTest {
 
@@ -101,7 +101,7 @@ public class DeviceManagementTest {
     }
 
     @Test
-    public void j18_managerListsDevicesAndAddsOneByAddress() {
+    public void managerListsDevicesAndAddsOneByAddress() {
         TestSupport.login("13800000000");
         final DeviceManagerListActivity screen = start(DeviceManagerListActivity.class, null);
         await(() -> list(screen).getCount() == 3);
@@ -127,7 +127,7 @@ public class DeviceManagementTest {
     }
 
     @Test
-    public void j19_agentListsDevicesAndAddsAScannedOne() {
+    public void agentListsDevicesAndAddsAScannedOne() {
         TestSupport.login("13800000002");
         grantCamera();
         final AgentDeviceManagerListActivity screen = start(AgentDeviceManagerListActivity.class, null);
@@ -148,7 +148,7 @@ public class DeviceManagementTest {
     }
 
     @Test
-    public void j20_groupListsBindsAScanOpensTrackTopUpAndHandOver() {
+    public void groupListsBindsAScanOpensTrackTopUpAndHandOver() {
         TestSupport.login("13800000003");
         grantCamera();
         final GroupDeviceManagerListActivity screen = start(GroupDeviceManagerListActivity.class, null);
@@ -184,7 +184,7 @@ public class DeviceManagementTest {
     }
 
     @Test
-    public void j21_addScreenAsksForTheCameraThenScansAndBinds() {
+    public void addScreenAsksForTheCameraThenScansAndBinds() {
         TestSupport.login("13800000001");
         final DeviceManagerAddActivity screen = start(DeviceManagerAddActivity.class, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -263,7 +263,7 @@ public class DeviceManagementTest {
     }
 
     @Test
-    public void j22_handOverShowsTheDeviceAsAManagersQrCode() throws Exception {
+    public void handOverShowsTheDeviceAsAManagersQrCode() throws Exception {
         TestSupport.login("13800000000");
         Intent intent = new Intent().putExtra(ChangeDeviceActivity.EXTRA_REQUEST,
                 "{\"id\":4,\"deviceAddress\":\"AA:BB:CC:00:00:04\"}");
@@ -281,7 +281,7 @@ public class DeviceManagementTest {
     }
 
     @Test
-    public void j23_agentEditsCompanyTitleAndSplashImage() throws Exception {
+    public void agentEditsCompanyTitleAndSplashImage() throws Exception {
         TestSupport.login("13800000002");
         final AgentInfoEditActivity screen = start(AgentInfoEditActivity.class, null);
         final EditText name = (EditText) screen.findViewById(R.id.eicvName).findViewById(R.id.edtText);

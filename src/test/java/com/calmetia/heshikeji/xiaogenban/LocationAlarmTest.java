@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J24 (a user's track today), J25 (push message, alarm, caller's position); J26 is in PushAndKeepAliveTest. */
+/** A user's track today; a push message, its alarm and the caller's position. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationAlarmTest {
 

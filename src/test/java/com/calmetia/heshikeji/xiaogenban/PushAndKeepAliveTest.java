@@ -22,7 +22,7 @@ import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J26 the push alias of the logged-in user, J34 the keep-alive services started with the app. */
+/** The push alias of the logged-in user, and the keep-alive services started with the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndKeepAliveTest {
 

@@ -33,7 +33,7 @@ import java.net.SocketTimeoutException;
 import retrofit2.Call;
 import stubserver.StubServer;
 
-/** J1 start, J2 log in, J6 log out on an expired token. */
+/** Start, log in, and log out on an expired token. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

@@ -41,7 +41,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
-/** J30-J33: the WeChat home, contact groups, messages and send history. */
+/** The WeChat home, contact groups, messages and send history. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();

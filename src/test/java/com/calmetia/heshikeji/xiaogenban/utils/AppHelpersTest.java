@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.util.TimeZone;
 
-/** J36: the app's DateUtils, ValidationUtils and ByteHolder. */
+/** The app's DateUtils, ValidationUtils and ByteHolder. */
 public class AppHelpersTest {
 
     @Test

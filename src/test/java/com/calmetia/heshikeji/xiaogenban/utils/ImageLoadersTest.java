@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J35/J36: the image loaders' fall-backs, and SearchedDevice's address equality. */
+/** The image loaders' fall-backs, and SearchedDevice's address equality. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadersTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
