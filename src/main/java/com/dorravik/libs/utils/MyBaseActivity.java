@@ -282,10 +282,10 @@ public abstract class MyBaseActivity extends FragmentActivity
 		}
 	}
 
-	public void checkupdate(boolean shouChainDialog)
+	public void checkupdate(boolean autoCheck)
 	{
 		Log.i("checkUpdate", "11111");
-		if (!shouChainDialog)
+		if (!autoCheck)
 		{  //如果是自动升级检测  则不显示升级等待对话框
 			showProgressBar(R.string.progress_doing);
 		}
@@ -356,7 +356,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 					}, true);
 				} else
 				{   //已是最新版本的对话框
-					if (!shouChainDialog)
+					if (!autoCheck)
 					{
 						DialogUtils.showConfirmDialog(context, "已是最新版本");
 						MyBaseActivity.this.cancelProgressBar();
@@ -655,7 +655,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 					mHttpURLConnection = FileDownloader.download(url, fileName, new OnDimensionsChangedListener()
 					{
 						@Override
-						public void onDimensionsChanged(final int oldValue, final int newValue)
+						public void onDimensionsChanged(final int percent, final int max)
 						{
 							runOnUiThread(new Runnable()
 							{
@@ -664,11 +664,11 @@ public abstract class MyBaseActivity extends FragmentActivity
 								{
 									if (mDownloadDialog != null)
 									{
-										mDownloadDialog.setProgress(oldValue);
+										mDownloadDialog.setProgress(percent);
 									}
 								}
 							});
-							if (oldValue == 100)
+							if (percent == 100)
 							{
 								MyBaseActivity.this.runOnUiThread(new Runnable()
 								{

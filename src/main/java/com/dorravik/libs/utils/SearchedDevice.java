@@ -14,10 +14,10 @@ public class SearchedDevice {
     public BluetoothDevice device;
     public boolean paired;
 
-    public SearchedDevice(BluetoothDevice d, int r, boolean p) {
-        this.rssi = r;
-        this.device = d;
-        this.paired = p;
+    public SearchedDevice(BluetoothDevice device, int rssi, boolean paired) {
+        this.rssi = rssi;
+        this.device = device;
+        this.paired = paired;
     }
 
     /**
