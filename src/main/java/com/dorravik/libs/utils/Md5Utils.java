@@ -29,7 +29,7 @@ public class Md5Utils {
                     hex.append("0");
                 }
 
-                hex.append(Integer.toHexString((int) h));
+                hex.append(Integer.toHexString(h));
             }
             string = hex.toString();
         } catch (NoSuchAlgorithmException e) {

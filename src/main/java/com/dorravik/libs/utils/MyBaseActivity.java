@@ -450,8 +450,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 			{
 				if (data != null)
 				{
-					Uri re = data.getData();
-					crop(re);
+					crop(data.getData());
 				}
 			} else if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA)
 			{

@@ -29,7 +29,6 @@ public class MyRectLinearLayout extends LinearLayout {
 		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
 				getDefaultSize(0, heightMeasureSpec));
 		int Width = getMeasuredWidth();
-		getMeasuredHeight();
 
 		// For example, a width of 300 measures the layout and its children as 300 by 300, EXACTLY.
 		int childWidthSize = MeasureSpec.makeMeasureSpec(Width, MeasureSpec.EXACTLY);

@@ -26,7 +26,6 @@ public class MyRectRelativeLayout extends RelativeLayout {
 		setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
 				getDefaultSize(0, heightMeasureSpec));
 		int Width = getMeasuredWidth();
-		getMeasuredHeight();
 
 		// The width spec is passed for both dimensions, so a width of 300 gives a 300 by 300
 		// layout.
