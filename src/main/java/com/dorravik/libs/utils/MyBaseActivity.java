@@ -237,7 +237,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 			}
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, getUriForFile(context, file));
 			getImageByCamera.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-			startActivityForResult(getImageByCamera, 1);
+			startActivityForResult(getImageByCamera, REQUEST_CODE_CAPTURE_CAMEIA);
 		} else
 		{
 			runOnUiThread(new Runnable()
@@ -765,7 +765,7 @@ public abstract class MyBaseActivity extends FragmentActivity
 			throw new NullPointerException();
 		}
 		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 		{
 			uri = FileProvider.getUriForFile(context,AppUtils.getAppId(context)+".filepath", file);
 		} else

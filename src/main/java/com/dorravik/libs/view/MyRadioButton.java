@@ -30,21 +30,21 @@ public class MyRadioButton extends RadioButton {
 			// getIndex gives the position in R.styleable.MyRadioButton, so these cases follow the
 			// order of that styleable.
 			switch (attr) {
-			case 0:
+			case R.styleable.MyRadioButton_mrbA_drawableRight:
 				right = a.getDrawable(attr);
 				break;
-			case 1:
+			case R.styleable.MyRadioButton_mrbB_drawableLeft:
 				left = a.getDrawable(attr);
 				break;
-			case 2:
+			case R.styleable.MyRadioButton_mrbC_drawableBottom:
 				bottom = a.getDrawable(attr);
 				break;
-			case 3:
+			case R.styleable.MyRadioButton_mrbD_drawableSize:
 				// The 50 px default applies only when the attribute is present; without it
 				// mDrawableSize stays 0 and drawables get zero bounds.
 				mDrawableSize = a.getDimensionPixelSize(attr, 50);
 				break;
-			case 4:
+			case R.styleable.MyRadioButton_mrbE_drawableTop:
 				top = a.getDrawable(attr);
 				break;
 			}

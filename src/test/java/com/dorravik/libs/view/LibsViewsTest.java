@@ -178,8 +178,8 @@ public class LibsViewsTest {
         com.dorravik.libs.utils.ExpendLinearLayout expend = new com.dorravik.libs.utils.ExpendLinearLayout(activity);
         View first = new View(activity);
         View second = new View(activity);
-        expend.addView(first, new android.widget.LinearLayout.LayoutParams(-1, 0, 1));
-        expend.addView(second, new android.widget.LinearLayout.LayoutParams(-1, 0, 1));
+        expend.addView(first, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        expend.addView(second, new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         expend.measure(exactly, View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         assertEquals(200, first.getMeasuredHeight());
         assertEquals(200, second.getMeasuredHeight());

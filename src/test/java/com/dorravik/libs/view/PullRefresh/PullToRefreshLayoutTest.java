@@ -79,21 +79,21 @@ public class PullToRefreshLayoutTest {
         assertEquals("[refresh]", calls.toString());
         drag(400);
         assertEquals(1, calls.size());
-        finishAndSettle(0);
+        finishAndSettle(PullToRefreshLayout.SUCCEED);
         drag(-400);
         assertEquals("[refresh, more]", calls.toString());
-        finishAndSettle(1);
+        finishAndSettle(PullToRefreshLayout.FAIL);
         drag(400);
         assertEquals("[refresh, more, refresh]", calls.toString());
     }
 
     @Test
     public void autoRefreshAndFinishWhileIdle() {
-        layout.refreshFinish(1);
+        layout.refreshFinish(PullToRefreshLayout.FAIL);
         layout.autoRefresh();
         layout.autoRefresh();
         assertEquals("[refresh]", calls.toString());
-        finishAndSettle(0);
+        finishAndSettle(PullToRefreshLayout.SUCCEED);
         list.setForceDiablePullUp(true);
         drag(-400);
         assertEquals(1, calls.size());
