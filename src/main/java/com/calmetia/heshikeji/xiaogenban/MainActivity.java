@@ -419,7 +419,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
     private void checkAndEnableService() {
     	
     	 if (UserInfoUtils.isLoggedIn(context)) {
-     		if (Build.VERSION.SDK_INT > 23) {
+     		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
      			
      			if (!isServiceEnabled()) {
         			DialogUtils.showConfirmDialog(context, 

@@ -213,11 +213,11 @@ public class WebviewActivity extends MyBaseActivity implements View.OnClickListe
 		webSetting.setJavaScriptEnabled(true);
 		webSetting.setGeolocationEnabled(true);
 		// App cache size is uncapped. Cache, database and geolocation data live in private app
-		// directories (mode 0).
+		// directories (MODE_PRIVATE).
 		webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-		webSetting.setAppCachePath(this.context.getDir("appcache", 0).getPath());
-		webSetting.setDatabasePath(this.context.getDir("databases", 0).getPath());
-		webSetting.setGeolocationDatabasePath(this.context.getDir("geolocation", 0).getPath());
+		webSetting.setAppCachePath(this.context.getDir("appcache", Context.MODE_PRIVATE).getPath());
+		webSetting.setDatabasePath(this.context.getDir("databases", Context.MODE_PRIVATE).getPath());
+		webSetting.setGeolocationDatabasePath(this.context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		long t = System.currentTimeMillis();
 		LogUtils.logDebug("time-cost", "cost time: " + (System.currentTimeMillis() - t));
@@ -252,7 +252,7 @@ public class WebviewActivity extends MyBaseActivity implements View.OnClickListe
 		try {
 			// Build.VERSION.SDK is a string. Parse failures are swallowed, which just skips the
 			// flag. API 11 is where FLAG_HARDWARE_ACCELERATED starts.
-			if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RadioGroup;
 
 import com.dorravik.libs.utils.MyBaseActivity;
@@ -191,8 +192,8 @@ public class WebviewNewActivity extends MyBaseActivity implements View.OnClickLi
         try {
             // The flag is set only when the parsed SDK level is 11 or more. A parse failure is
             // caught, and the window keeps its flags.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                getWindow().setFlags(0x01000000, 0x01000000);
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception ignored) {
         }
