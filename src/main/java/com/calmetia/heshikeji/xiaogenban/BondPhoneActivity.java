@@ -91,9 +91,9 @@ public class BondPhoneActivity extends MyBaseActivity implements
 		@Override
 		public void afterEvent(int event, int result, Object data) {
 			// 3：提交验证码，2：获取验证码
-			if (event == 3) {
+			if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 				afterSubmit(result, data);
-			} else if (event == 2) {
+			} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 				afterGet(result, data);
 			}
 		}
@@ -163,7 +163,7 @@ public class BondPhoneActivity extends MyBaseActivity implements
 
 	private void afterGet(int result, Object data) {
 		Log.i(TAG, "afterGet, result: " + result + ", data: " + data.toString());
-		if (result == -1) {
+		if (result == SMSSDK.RESULT_COMPLETE) {
 			SendMessage(MSG_GET_CODE, null, -1, -1);
 		} else {
 			int status = 0;
@@ -184,7 +184,7 @@ public class BondPhoneActivity extends MyBaseActivity implements
 	private void afterSubmit(int result, Object data) {
 		Log.i(TAG, "afterSubmit, result: " + result + ", data: "
 				+ data.toString());
-		if (result == -1) {
+		if (result == SMSSDK.RESULT_COMPLETE) {
 			SendMessage(MSG_REGISTER_NEXT, null, -1, -1);
 		} else {
 			int status = 0;

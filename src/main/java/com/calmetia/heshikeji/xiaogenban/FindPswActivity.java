@@ -258,9 +258,9 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
     private EventHandler eventHandler = new EventHandler() {
         @Override
         public void afterEvent(int event, int result, Object data) {
-            if (event == 3) { // 提交验证码
+            if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) { // 提交验证码
                 afterSubmit(result, data);
-            } else if (event == 2) { // 获取验证码
+            } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) { // 获取验证码
                 afterGet(result, data);
             }
         }
@@ -269,7 +269,7 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
     private void afterGet(int result, Object data) {
         if (DEBUG)
             Log.i(TAG, "afterGet, result: " + result + ", data: " + data.toString());
-        if (result == -1) { // 成功
+        if (result == SMSSDK.RESULT_COMPLETE) { // 成功
             SendMessage(MSG_GET_CODE, null, -1, -1);
         } else {
             int status = 0;
@@ -292,7 +292,7 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
     private void afterSubmit(int result, Object data) {
         if (DEBUG)
             Log.i(TAG, "afterSubmit, result: " + result + ", data: " + data.toString());
-        if (result == -1) { // 成功
+        if (result == SMSSDK.RESULT_COMPLETE) { // 成功
             SendMessage(MSG_REGISTER_NEXT, null, -1, -1);
         } else {
             int status = 0;
