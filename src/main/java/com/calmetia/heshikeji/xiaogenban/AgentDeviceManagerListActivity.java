@@ -124,7 +124,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
 
     @Override
     public void closeOtherLoadingDialog() {
-        mrefreshableView.refreshFinish(1);
+        mrefreshableView.refreshFinish(PullToRefreshLayout.FAIL);
     }
 
     int mPageCnt;
@@ -137,7 +137,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
             protected void doSuccessResponse(Call<BaseHttpResponse<List<DeviceModelResponseData>>> call, BaseHttpResponse<List<DeviceModelResponseData>> response) {
                 List<DeviceModelResponseData> infos = response.getData();
                 cancelProgressBar();
-                mrefreshableView.refreshFinish(0);
+                mrefreshableView.refreshFinish(PullToRefreshLayout.SUCCEED);
                 // Only the first page replaces the list contents.
                 if (mPageCnt == 0 && adapter != null) {
                     adapter.clearAll();

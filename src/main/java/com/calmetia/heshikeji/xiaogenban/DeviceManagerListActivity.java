@@ -161,7 +161,7 @@ public class DeviceManagerListActivity extends MyBaseActivity implements View.On
      */
     @Override
     public void closeOtherLoadingDialog() {
-        mrefreshableView.refreshFinish(1);
+        mrefreshableView.refreshFinish(PullToRefreshLayout.FAIL);
     }
 
     /**
@@ -175,7 +175,7 @@ public class DeviceManagerListActivity extends MyBaseActivity implements View.On
                 List<DeviceModelResponseData> list = response.getData();
                 cancelProgressBar();
 
-                mrefreshableView.refreshFinish(0);
+                mrefreshableView.refreshFinish(PullToRefreshLayout.SUCCEED);
                 if (mPageCnt == 0 && adapter != null) {
                     adapter.clearAll();
                 }

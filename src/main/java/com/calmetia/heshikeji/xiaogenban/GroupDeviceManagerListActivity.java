@@ -176,8 +176,8 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
      */
     @Override
     public void closeOtherLoadingDialog() {
-        // Ends the pull-to-refresh with code 1, while the success path in getCitys uses 0.
-        mrefreshableView.refreshFinish(1);
+        // Ends the pull-to-refresh as FAIL, while the success path in getCitys uses SUCCEED.
+        mrefreshableView.refreshFinish(PullToRefreshLayout.FAIL);
     }
 
 
@@ -192,7 +192,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
                 List<DeviceModelResponseData> list = response.getData();
                 cancelProgressBar();
 
-                mrefreshableView.refreshFinish(0);
+                mrefreshableView.refreshFinish(PullToRefreshLayout.SUCCEED);
                 // The list is cleared only on the first page, and only after a successful
                 // response, so a failed refresh keeps the old rows.
                 if (mPageCnt == 0 && adapter != null) {

@@ -884,14 +884,14 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			@Override
 			public void onStateChanged(int state) {
 				// 2: recognized, 1: failed, 0: idle
-				if (state == 2){
+				if (state == FingerPrinterView.STATE_CORRECT_PWD){
 					ToastHelper.getInstance().showToast(context, "指纹识别成功");
 					showDeviceManager();
 					fingerDialog.dismiss();
 				}
-				if (state == 1){
+				if (state == FingerPrinterView.STATE_WRONG_PWD){
 					ToastHelper.getInstance().showToast(context, "指纹识别失败，请重试");
-					fpv.setState(0);	
+					fpv.setState(FingerPrinterView.STATE_NO_SCANING);	
 				}
 				
 			}
@@ -901,12 +901,12 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         io.reactivex.observers.DisposableObserver observer = new io.reactivex.observers.DisposableObserver<Boolean>() {
 			@Override
 			public void onStart() {
-				if (fpv.getState() != 3){
-					if (fpv.getState() == 2
-							|| fpv.getState() == 1){
-						fpv.setState(0);
+				if (fpv.getState() != FingerPrinterView.STATE_SCANING){
+					if (fpv.getState() == FingerPrinterView.STATE_CORRECT_PWD
+							|| fpv.getState() == FingerPrinterView.STATE_WRONG_PWD){
+						fpv.setState(FingerPrinterView.STATE_NO_SCANING);
 					}else{
-						fpv.setState(3);
+						fpv.setState(FingerPrinterView.STATE_SCANING);
 					}
 				}
 			}
@@ -928,9 +928,9 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			}
 			public void handleResult(Boolean result){
 				if (result) {
-					fpv.setState(2);
+					fpv.setState(FingerPrinterView.STATE_CORRECT_PWD);
 				}else{
-					fpv.setState(1);
+					fpv.setState(FingerPrinterView.STATE_WRONG_PWD);
 				}
 			}
 		};

@@ -63,8 +63,8 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
 
     @Override
     public void closeOtherLoadingDialog() {
-        // Ends the pull animation with 1, while a successful load in getCitys ends it with 0.
-        mrefreshableView.refreshFinish(1);
+        // Ends the pull animation with FAIL, while a successful load in getCitys ends it with SUCCEED.
+        mrefreshableView.refreshFinish(PullToRefreshLayout.FAIL);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
                         List<HttpCarInfoModel> list = response.getData();
 
                         cancelProgressBar();
-                        mrefreshableView.refreshFinish(0);
+                        mrefreshableView.refreshFinish(PullToRefreshLayout.SUCCEED);
                         boolean last = false;
                         // Page 0 means a refresh, so old rows are dropped before the new ones are
                         // added.

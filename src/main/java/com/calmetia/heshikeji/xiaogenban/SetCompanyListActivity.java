@@ -49,9 +49,9 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
 
     @Override
     public void closeOtherLoadingDialog() {
-        // Ends the pull-to-refresh state with code 1, unlike the 0 used after a successful list
+        // Ends the pull-to-refresh state with FAIL, unlike the SUCCEED used after a successful list
         // load.
-        mrefreshableView.refreshFinish(1);
+        mrefreshableView.refreshFinish(PullToRefreshLayout.FAIL);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
                     protected void doSuccessResponse(Call<BaseHttpResponse<List<HttpCompanyInfoModel>>> call, BaseHttpResponse<List<HttpCompanyInfoModel>> t) {
                         List<HttpCompanyInfoModel> response = t.getData();
                         cancelProgressBar();
-                        mrefreshableView.refreshFinish(0);
+                        mrefreshableView.refreshFinish(PullToRefreshLayout.SUCCEED);
 
                         boolean diablePullUp = false;
                         // Every load is page 0 (the list comes whole) and clears the list first.
