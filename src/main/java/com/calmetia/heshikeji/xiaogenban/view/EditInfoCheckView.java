@@ -76,32 +76,28 @@ public class EditInfoCheckView extends LinearLayout {
         initAttr(context, attrs);
     }
 
-    /**
-     * The numbers are positions in the styleable array, so adding or reordering attributes can
-     * shift every index below.
-     */
     private void initAttr(Context context, AttributeSet attr) {
 
         // Indices into R.styleable.EditInfoCheckView
         TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.EditInfoCheckView);
 
-        int textColor = typedArray.getColor(6, Color.BLACK);
+        int textColor = typedArray.getColor(R.styleable.EditInfoCheckView_eicvTextColor, Color.BLACK);
 
-        String editHint = typedArray.getString(1);
-        String title = typedArray.getString(8);
+        String editHint = typedArray.getString(R.styleable.EditInfoCheckView_eicvEditHint);
+        String title = typedArray.getString(R.styleable.EditInfoCheckView_eicvTitle);
 
         // Read as a plain int and passed to setMaxWidth as pixels, 100 when absent.
-        int maxWidth = typedArray.getInt(3, 100);
+        int maxWidth = typedArray.getInt(R.styleable.EditInfoCheckView_eicvEditMaxWidth, 100);
 
-        boolean showLine = typedArray.getBoolean(5, true);
+        boolean showLine = typedArray.getBoolean(R.styleable.EditInfoCheckView_eicvShowLine, true);
 
-        int inputType = typedArray.getInt(2, 0);
+        int inputType = typedArray.getInt(R.styleable.EditInfoCheckView_eicvEditInputType, 0);
 
-        boolean enagble = typedArray.getBoolean(0, true);
+        boolean enabled = typedArray.getBoolean(R.styleable.EditInfoCheckView_eicvEditEnable, true);
 
-        String unit = typedArray.getString(4);
+        String unit = typedArray.getString(R.styleable.EditInfoCheckView_eicvEditUnit);
 
-        edtText.setEnabled(enagble);
+        edtText.setEnabled(enabled);
 
         // Only the value 1 switches to numeric input. Any other value keeps the layout's input
         // type.

@@ -78,37 +78,33 @@ public class EditInfoCheckViewBlack extends LinearLayout {
         initAttr(context, attrs);
     }
 
-    /**
-     * The numbers are positions in this view's own styleable array and differ from
-     * EditInfoCheckView's, e.g. the title is 9 here and 8 there.
-     */
     private void initAttr(Context context, AttributeSet attr) {
 
         // Indices into R.styleable.EditInfoCheckViewBlack
         TypedArray typedArray = context.obtainStyledAttributes(attr, R.styleable.EditInfoCheckViewBlack);
 
         // Defaults to white and is applied to both the title and the edited text.
-        int textColor = typedArray.getColor(7, Color.WHITE);
+        int textColor = typedArray.getColor(R.styleable.EditInfoCheckViewBlack_eicvTextColor, Color.WHITE);
 
-        String editHint = typedArray.getString(1);
-        String title = typedArray.getString(9);
+        String editHint = typedArray.getString(R.styleable.EditInfoCheckViewBlack_eicvEditHint);
+        String title = typedArray.getString(R.styleable.EditInfoCheckViewBlack_eicvTitle);
 
         // Read as a plain int and passed to setMaxWidth as pixels, 100 when absent.
-        int maxWidth = typedArray.getInt(3, 100);
+        int maxWidth = typedArray.getInt(R.styleable.EditInfoCheckViewBlack_eicvEditMaxWidth, 100);
 
-        boolean showLine = typedArray.getBoolean(6, true);
+        boolean showLine = typedArray.getBoolean(R.styleable.EditInfoCheckViewBlack_eicvShowLine, true);
 
-        int inputType = typedArray.getInt(2, 0);
+        int inputType = typedArray.getInt(R.styleable.EditInfoCheckViewBlack_eicvEditInputType, 0);
 
-        boolean enagble = typedArray.getBoolean(0, true);
+        boolean enabled = typedArray.getBoolean(R.styleable.EditInfoCheckViewBlack_eicvEditEnable, true);
 
-        String unit = typedArray.getString(4);
+        String unit = typedArray.getString(R.styleable.EditInfoCheckViewBlack_eicvEditUnit);
 
         // default_header acts as the "no image" marker. Passing that same drawable explicitly
         // therefore hides ivShow.
-        int imageSrc = typedArray.getResourceId(5, R.mipmap.default_header);
+        int imageSrc = typedArray.getResourceId(R.styleable.EditInfoCheckViewBlack_eicvImageSrc, R.mipmap.default_header);
 
-        edtText.setEnabled(enagble);
+        edtText.setEnabled(enabled);
 
         // Only the value 1 switches to numeric input. Any other value keeps the layout's input
         // type.
