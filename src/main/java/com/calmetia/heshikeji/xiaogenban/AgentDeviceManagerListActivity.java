@@ -94,7 +94,7 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
                 // A pull-down resets the page count to 0, which makes the success handler clear
                 // the adapter before adding.
                 mPageCnt = 0;
-                getCitys();
+                getDeviceList();
             }
 
             @Override
@@ -129,10 +129,10 @@ public class AgentDeviceManagerListActivity extends MyBaseActivity implements Vi
 
     int mPageCnt;
 
-    private void getCitys() {
+    private void getDeviceList() {
         showProgressBar(R.string.progress_doing);
-        IUserService citysService = ServiceFactory.create(IUserService.class);
-        citysService.deviceGetListAgent().enqueue(new HttpCommonCallback<BaseHttpResponse<List<DeviceModelResponseData>>>(context) {
+        IUserService userService = ServiceFactory.create(IUserService.class);
+        userService.deviceGetListAgent().enqueue(new HttpCommonCallback<BaseHttpResponse<List<DeviceModelResponseData>>>(context) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<List<DeviceModelResponseData>>> call, BaseHttpResponse<List<DeviceModelResponseData>> response) {
                 List<DeviceModelResponseData> infos = response.getData();

@@ -75,7 +75,7 @@ public class DeviceManagerListActivity extends MyBaseActivity implements View.On
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 mPageCnt = 0;
-                getCitys();
+                getDeviceList();
             }
 
             @Override
@@ -95,12 +95,12 @@ public class DeviceManagerListActivity extends MyBaseActivity implements View.On
                     // 当前登录用户是主管
                     if (userInfoModel != null && userInfoModel.getId() == UserInfoUtils.getUserId(context)) {
 
-                        Date date = new Date();
+                        Date now = new Date();
 
-                        Date date2 = DateUtils.toDate(model.getZgtime().getAuthLocationTim());
+                        Date authLocationEnd = DateUtils.toDate(model.getZgtime().getAuthLocationTim());
 
                         // 鉴权时间超过当前时间
-                        if (date2.getTime() > date.getTime()) {
+                        if (authLocationEnd.getTime() > now.getTime()) {
                             showGeoHistoryActivity(model.getDeviceCurrentAuth());
                         } else {
                             showChargeDialog(model);
@@ -167,7 +167,7 @@ public class DeviceManagerListActivity extends MyBaseActivity implements View.On
     /**
      * 获取主管绑定设备列表
      */
-    private void getCitys() {
+    private void getDeviceList() {
         showProgressBar(R.string.progress_doing);
         ServiceFactory.create(IUserService.class).deviceGetListUserManager().enqueue(new HttpCommonCallback<BaseHttpResponse<List<DeviceModelResponseData>>>(context) {
             @Override
@@ -181,17 +181,17 @@ public class DeviceManagerListActivity extends MyBaseActivity implements View.On
                 }
 
                 // 不足一页时禁止上拉加载
-                boolean isEmpty = true;
+                boolean isLastPage = true;
                 if (list != null && !list.isEmpty()) {
                     adapter.addToList(list);
                     if (list.size() >= 10) {
-                        isEmpty = false;
+                        isLastPage = false;
                     }
                 } else {
                     adapter.notifyDataSetChanged();
                 }
 
-                mlvList.setForceDiablePullUp(isEmpty);
+                mlvList.setForceDiablePullUp(isLastPage);
 
                 if (adapter.getCount() > 0) {
                     mllEmpty.setVisibility(View.GONE);

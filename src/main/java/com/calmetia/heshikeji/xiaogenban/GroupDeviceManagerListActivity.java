@@ -83,10 +83,10 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
         mrefreshableView.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                // Resetting to 0 makes getCitys clear the adapter before adding, so a pull-down
+                // Resetting to 0 makes getDeviceList clear the adapter before adding, so a pull-down
                 // replaces the list rather than extending it.
                 mPageCnt = 0;
-                getCitys();
+                getDeviceList();
             }
 
             @Override
@@ -106,12 +106,12 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
                     // 当前登录用户是使用人
                     if (userInfoModel != null && userInfoModel.getId() == UserInfoUtils.getUserId(context)) {
 
-                        Date date = new Date();
+                        Date now = new Date();
 
-                        Date date2 = DateUtils.toDate(model.getJttime().getAuthLocationTim());
+                        Date authLocationEnd = DateUtils.toDate(model.getJttime().getAuthLocationTim());
 
                         // 鉴权时间超过当前时间
-                        if (date2.getTime() > date.getTime()) {
+                        if (authLocationEnd.getTime() > now.getTime()) {
                             showGeoHistoryActivity(model.getDeviceCurrentAuth());
                         } else {
                             showChargeDialog(model);
@@ -176,7 +176,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
      */
     @Override
     public void closeOtherLoadingDialog() {
-        // Ends the pull-to-refresh as FAIL, while the success path in getCitys uses SUCCEED.
+        // Ends the pull-to-refresh as FAIL, while the success path in getDeviceList uses SUCCEED.
         mrefreshableView.refreshFinish(PullToRefreshLayout.FAIL);
     }
 
@@ -184,7 +184,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
     /**
      * 获取大账户绑定设备列表
      */
-    private void getCitys() {
+    private void getDeviceList() {
         showProgressBar(R.string.progress_doing);
         ServiceFactory.create(IUserService.class).deviceGetListGroup().enqueue(new HttpCommonCallback<BaseHttpResponse<List<DeviceModelResponseData>>>(context) {
             @Override
@@ -200,13 +200,13 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
                 }
 
                 // 不足一页时禁止上拉加载
-                boolean isEmpty = true;
+                boolean isLastPage = true;
                 if (list != null && !list.isEmpty()) {
                     adapter.addToList(list);
                     // Ten is the page size. A response with fewer items, e.g. 7, or an empty one,
                     // disables pull-up loading, since no further page is expected.
                     if (list.size() >= 10) {
-                        isEmpty = false;
+                        isLastPage = false;
                     }
                 } else {
                     // Even with no new rows, the adapter is notified so a list cleared above is
@@ -214,7 +214,7 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
                     adapter.notifyDataSetChanged();
                 }
 
-                if (isEmpty) {
+                if (isLastPage) {
                     mlvList.setForceDiablePullUp(true);
                 } else {
                     mlvList.setForceDiablePullUp(false);
@@ -263,8 +263,8 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
 
         } else if (requestCode == REQ_SCAN_CODE && resultCode == RESULT_OK) {
             // 字符串解析
-            String keyValue = data.getStringExtra("SCAN_CODE_RESULT");
-            ScanCodeModel codeModel = ScanCodeModel.fromScan(keyValue);
+            String scanCodeResult = data.getStringExtra("SCAN_CODE_RESULT");
+            ScanCodeModel codeModel = ScanCodeModel.fromScan(scanCodeResult);
             // A code that holds no device's JSON is refused before any request.
             if (codeModel == null) {
                 showToast(R.string.some_info_format_error);
@@ -329,8 +329,8 @@ public class GroupDeviceManagerListActivity extends MyBaseActivity implements Vi
         ServiceFactory.create(IUserService.class).deviceBondGroup(request).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
             @Override
             protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response) {
-                String idList = response.getData();
-                LogUtils.logInfo(TAG, "addDeviceManager, " + JsonUtils.toJson(idList));
+                String info = response.getData();
+                LogUtils.logInfo(TAG, "addDeviceManager, " + JsonUtils.toJson(info));
                 cancelProgressBar();
                 // Reloads the list so the newly bound device appears.
                 mrefreshableView.autoRefresh();

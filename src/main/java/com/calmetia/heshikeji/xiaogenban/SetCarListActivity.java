@@ -44,7 +44,7 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
      * This one request code is used for both the add and the edit launches of SetCarEditActivity.
      * onActivityResult reacts only to it, and only with RESULT_OK.
      */
-    public static final int EXTRA_DATA_COMPANY = 100;
+    public static final int EXTRA_DATA_CAR = 100;
     public static final String EXTRA_REQUEST = "EXTRA_REQUEST";
 
     private ImageView mivBack;
@@ -63,7 +63,7 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
 
     @Override
     public void closeOtherLoadingDialog() {
-        // Ends the pull animation with FAIL, while a successful load in getCitys ends it with SUCCEED.
+        // Ends the pull animation with FAIL, while a successful load in getCarList ends it with SUCCEED.
         mrefreshableView.refreshFinish(PullToRefreshLayout.FAIL);
     }
 
@@ -79,7 +79,7 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
                 // Reset before fetching so the success handler clears the adapter rather than
                 // appending a duplicate copy.
                 mPageCnt = 0;
-                getCitys();
+                getCarList();
             }
 
             @Override
@@ -169,7 +169,7 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
                 + resultCode);
         // Add and edit both return here. The stored car list is resynced and the visible list
         // reloaded.
-        if (requestCode == EXTRA_DATA_COMPANY && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EXTRA_DATA_CAR && resultCode == Activity.RESULT_OK) {
             syncShowListInfo();
             mrefreshableView.autoRefresh();
         }
@@ -188,7 +188,7 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
      * Always fetches the whole car list. mPageCnt only decides whether existing rows are cleared
      * first.
      */
-    private void getCitys() {
+    private void getCarList() {
         showProgressBar(R.string.progress_doing);
         ServiceFactory.create(IUserService.class)
                 .carGetList()
@@ -273,8 +273,8 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
                     @Override
                     protected void doSuccessResponse(Call<BaseHttpResponse<String>> call,
                             BaseHttpResponse<String> response) {
-                        String str = response.getData();
-                        LogUtils.logInfo(TAG, "updateCarSelect success, " + JsonUtils.toJson(str));
+                        String info = response.getData();
+                        LogUtils.logInfo(TAG, "updateCarSelect success, " + JsonUtils.toJson(info));
                         cancelProgressBar();
                         UserInfoUtils.setDefaultCarId(SetCarListActivity.this.context, model.getId());
                         showToast(R.string.update_success);
@@ -293,8 +293,8 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
                     @Override
                     protected void doSuccessResponse(Call<BaseHttpResponse<String>> call,
                             BaseHttpResponse<String> response) {
-                        String str = response.getData();
-                        LogUtils.logInfo(TAG, "deleteCarSelect success, " + JsonUtils.toJson(str));
+                        String info = response.getData();
+                        LogUtils.logInfo(TAG, "deleteCarSelect success, " + JsonUtils.toJson(info));
                         // Deleting the current default clears the local default to -1. The store
                         // and the list are then both reloaded so the deleted row disappears.
                         if (model.getId() == UserInfoUtils.getDefaultCarId(SetCarListActivity.this.context)){
@@ -310,7 +310,7 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
 
     public void showAddDialog() {
         Intent intent = new Intent(context, SetCarEditActivity.class);
-        startActivityForResult(intent, EXTRA_DATA_COMPANY);
+        startActivityForResult(intent, EXTRA_DATA_CAR);
     }
 
     /**
@@ -322,7 +322,7 @@ public class SetCarListActivity extends MyBaseActivity implements View.OnClickLi
         Bundle b = new Bundle();
         b.putString(EXTRA_REQUEST, JsonUtils.toJson(model));
         intent.putExtras(b);
-        startActivityForResult(intent, EXTRA_DATA_COMPANY);
+        startActivityForResult(intent, EXTRA_DATA_CAR);
     }
 
 }

@@ -64,7 +64,7 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
                 // Resetting to 0 makes the next successful load replace the list instead of
                 // appending to it.
                 mPageCnt = 0;
-                getCitys();
+                getCompanyList();
             }
 
             @Override
@@ -188,14 +188,14 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
 
     int mPageCnt;
 
-    private void getCitys() {
+    private void getCompanyList() {
         showProgressBar(R.string.progress_doing);
         ServiceFactory.create(IUserService.class)
                 .companyGetList()
                 .enqueue(new HttpCommonCallback<BaseHttpResponse<List<HttpCompanyInfoModel>>>(context) {
                     @Override
-                    protected void doSuccessResponse(Call<BaseHttpResponse<List<HttpCompanyInfoModel>>> call, BaseHttpResponse<List<HttpCompanyInfoModel>> t) {
-                        List<HttpCompanyInfoModel> response = t.getData();
+                    protected void doSuccessResponse(Call<BaseHttpResponse<List<HttpCompanyInfoModel>>> call, BaseHttpResponse<List<HttpCompanyInfoModel>> response) {
+                        List<HttpCompanyInfoModel> list = response.getData();
                         cancelProgressBar();
                         mrefreshableView.refreshFinish(PullToRefreshLayout.SUCCEED);
 
@@ -206,15 +206,15 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
                         }
                         // A null or empty result also ends paging; the adapter is still notified
                         // so a list cleared above redraws as empty.
-                        if (response == null || response.isEmpty()) {
+                        if (list == null || list.isEmpty()) {
                             // 没有更多，禁止Pullup
                             diablePullUp = true;
                             adapter.notifyDataSetChanged();
                         } else {
-                            adapter.addToList(response);
+                            adapter.addToList(list);
                             // A page with fewer than 10 items is taken as the last one, so pull-up
                             // stays disabled until the next success that returns 10 or more.
-                            if (response.size() < 10) {
+                            if (list.size() < 10) {
                                 // 不够10条，就禁止Pullup
                                 diablePullUp = true;
                             }
@@ -248,9 +248,9 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
                 .companyDelete(request)
                 .enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
                     @Override
-                    protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> t) {
-                        String response = t.getData();
-                        LogUtils.logInfo(TAG, "deleteCompanySelect success, " + JsonUtils.toJson(response));
+                    protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response) {
+                        String info = response.getData();
+                        LogUtils.logInfo(TAG, "deleteCompanySelect success, " + JsonUtils.toJson(info));
 
                         // Deleting the company that is stored as current resets the stored id to
                         // -1, and the rows are redrawn.
@@ -276,11 +276,11 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
                 .companyGetList()
                 .enqueue(new HttpCommonCallback<BaseHttpResponse<List<HttpCompanyInfoModel>>>(context) {
                     @Override
-                    protected void doSuccessResponse(Call<BaseHttpResponse<List<HttpCompanyInfoModel>>> call, BaseHttpResponse<List<HttpCompanyInfoModel>> t) {
-                        List<HttpCompanyInfoModel> response = t.getData();
+                    protected void doSuccessResponse(Call<BaseHttpResponse<List<HttpCompanyInfoModel>>> call, BaseHttpResponse<List<HttpCompanyInfoModel>> response) {
+                        List<HttpCompanyInfoModel> list = response.getData();
 
                         // sync
-                        SystemSettingStore.saveCompanyList(context, response);
+                        SystemSettingStore.saveCompanyList(context, list);
                     }
                 });
     }
@@ -297,9 +297,9 @@ public class SetCompanyListActivity extends MyBaseActivity implements View.OnCli
                 .companyModifyDefault(request)
                 .enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
                     @Override
-                    protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> t) {
-                        String response = t.getData();
-                        LogUtils.logInfo(TAG, "updateCompanySelect success, " + JsonUtils.toJson(response));
+                    protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response) {
+                        String info = response.getData();
+                        LogUtils.logInfo(TAG, "updateCompanySelect success, " + JsonUtils.toJson(info));
                         cancelProgressBar();
                         // 刷新
                         UserInfoUtils.setCompanyId(context, model.getId());
