@@ -23,7 +23,7 @@ public class InfoCarFragment extends MyBaseFragment {
 	private LinearLayout mllData;
 	private TextView mtvCarNumber;
 	
-	public HttpCarInfoModel setCarInfo;
+	public HttpCarInfoModel carInfo;
 
 	@Override
 	protected void initListeners() {
@@ -31,13 +31,13 @@ public class InfoCarFragment extends MyBaseFragment {
 
 	@Override
 	public void initValues() {
-		if(setCarInfo == null){
+		if(carInfo == null){
 			mllNoData.setVisibility(View.VISIBLE);
 			mllData.setVisibility(View.GONE);
 		}else {
 			mllNoData.setVisibility(View.GONE);
 			mllData.setVisibility(View.VISIBLE);
-			mtvCarNumber.setText(setCarInfo.getCarNumber());
+			mtvCarNumber.setText(carInfo.getCarNumber());
 		}
 	}
 
@@ -48,7 +48,7 @@ public class InfoCarFragment extends MyBaseFragment {
 		
 		Log.i(TAG, "initView");
 		if(getArguments() != null) {
-			setCarInfo = JsonUtils.fromJson(getArguments().getString(EXTRAS_DATE), HttpCarInfoModel.class);
+			carInfo = JsonUtils.fromJson(getArguments().getString(EXTRAS_DATE), HttpCarInfoModel.class);
 		}
 		
 		mllNoData = getView(R.id.llNoData);

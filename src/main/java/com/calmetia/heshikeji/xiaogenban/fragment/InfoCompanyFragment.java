@@ -35,7 +35,7 @@ public class InfoCompanyFragment extends MyBaseFragment implements View.OnClickL
 	 * Stays null until initView parses EXTRAS_DATE. initValues checks it to choose which panel to
 	 * show.
 	 */
-	public HttpCompanyInfoModel setCarInfo;
+	public HttpCompanyInfoModel companyInfo;
 
 	/**
 	 * The switch has only a default branch, so messages are just logged when D is on.
@@ -86,21 +86,20 @@ public class InfoCompanyFragment extends MyBaseFragment implements View.OnClickL
 	@Override
 	public void initValues() {
 		// Exactly one of the no-data and data layouts is visible.
-		if(setCarInfo == null){
+		if(companyInfo == null){
 			mllNoData.setVisibility(View.VISIBLE);
 			mllData.setVisibility(View.GONE);
 			
 		}else {
 			mllNoData.setVisibility(View.GONE);
 			mllData.setVisibility(View.VISIBLE);
-			HttpCompanyInfoModel setCar = this.setCarInfo;
 			
-			mtvName.setText(setCar.getCompanyName());
-			mtvTaxNum.setText(setCar.getTaxNum());
-			mtvPhone.setText(setCar.getPhone());
-			mtvAddress.setText(setCar.getCompanyAddress());
-			mtvBankName.setText(setCar.getBankName());
-			mtvBankNum.setText(setCar.getBankNumber());
+			mtvName.setText(companyInfo.getCompanyName());
+			mtvTaxNum.setText(companyInfo.getTaxNum());
+			mtvPhone.setText(companyInfo.getPhone());
+			mtvAddress.setText(companyInfo.getCompanyAddress());
+			mtvBankName.setText(companyInfo.getBankName());
+			mtvBankNum.setText(companyInfo.getBankNumber());
 		}
 	}
 
@@ -111,7 +110,7 @@ public class InfoCompanyFragment extends MyBaseFragment implements View.OnClickL
 		
 		Log.i(TAG, "initView");
 		if(getArguments() != null) {
-			setCarInfo = JsonUtils.fromJson(getArguments().getString(EXTRAS_DATE), HttpCompanyInfoModel.class);
+			companyInfo = JsonUtils.fromJson(getArguments().getString(EXTRAS_DATE), HttpCompanyInfoModel.class);
 		}
 		
 		// initValues uses these views, so it has to run after initView.
