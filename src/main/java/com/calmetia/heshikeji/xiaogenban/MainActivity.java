@@ -305,7 +305,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		service.kaijiImg().enqueue(httpCommonCallback);
     	
 		IUserService tipsService = ServiceFactory.create(IUserService.class);
-		HttpCommonCallback<BaseHttpResponse<String>> httpCommonCallback2 = new HttpCommonCallback<BaseHttpResponse<String>>(context) {
+		HttpCommonCallback<BaseHttpResponse<String>> tipsCallback = new HttpCommonCallback<BaseHttpResponse<String>>(context) {
 			@Override
 			protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response) {
 				String result = response.getData();
@@ -316,7 +316,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 				SystemSettingStore.saveSystemSetting(MainActivity.this.context, systemSetting);
 			}
 		};
-		tipsService.wechatTips().enqueue(httpCommonCallback2);
+		tipsService.wechatTips().enqueue(tipsCallback);
     	
     }
 	private void getBottomUrlData(){
@@ -554,12 +554,12 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 
 	private void initViewPage() {
 		ArrayList<HttpMainBottomModel> infoModels = SystemSettingStore.getSystemSetting(context).getHttpMainBottomModels();
-		Fragment fragment1, fragment2, fragment3, fragment4, mainDeviceFragment;
+		Fragment firstFragment, secondFragment, thirdFragment, fourthFragment, mainDeviceFragment;
 		if(infoModels !=null && infoModels.size() >= 4){
-			fragment1 = (Fragment)generateWebViewFragment(infoModels.get(0));
-			fragment2 = (Fragment)generateWebViewFragment(infoModels.get(1));
-			fragment3 = (Fragment)generateWebViewFragment(infoModels.get(2));
-			fragment4 = (Fragment)generateWebViewFragment(infoModels.get(3));
+			firstFragment = generateWebViewFragment(infoModels.get(0));
+			secondFragment = generateWebViewFragment(infoModels.get(1));
+			thirdFragment = generateWebViewFragment(infoModels.get(2));
+			fourthFragment = generateWebViewFragment(infoModels.get(3));
 			mrbDevice.setText(infoModels.get(0).getName());
 			mrbCamera.setText(infoModels.get(1).getName());;
 			mrbLocation.setText(infoModels.get(2).getName());;
@@ -572,29 +572,29 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			mainDeviceFragment = new MainDeviceFragment(); 
 			
         	mFragmentList = new ArrayList<Fragment>();
-            mFragmentList.add(fragment1);
-            mFragmentList.add(fragment2);
-            mFragmentList.add(fragment3);
-            mFragmentList.add(fragment4);
+            mFragmentList.add(firstFragment);
+            mFragmentList.add(secondFragment);
+            mFragmentList.add(thirdFragment);
+            mFragmentList.add(fourthFragment);
             mFragmentList.add(mainDeviceFragment);
 		}else{
-			ArrayList<HttpMainBottomModel> arrayList = new ArrayList<HttpMainBottomModel>();
-			HttpMainBottomModel httpMainBottomModel1 = new HttpMainBottomModel();
-			httpMainBottomModel1.setName("百度");
-			httpMainBottomModel1.setUrl("https://www.baidu.com");
-    		arrayList.add(httpMainBottomModel1);
-    		HttpMainBottomModel httpMainBottomModel2 = new HttpMainBottomModel();
-    		httpMainBottomModel2.setName("百度地图");
-			httpMainBottomModel2.setUrl("https://map.baidu.com");
-    		arrayList.add(httpMainBottomModel2);
-    		HttpMainBottomModel httpMainBottomModel3 = new HttpMainBottomModel();
-    		httpMainBottomModel3.setName("百度新闻");
-			httpMainBottomModel3.setUrl("https://news.baidu.com");
-    		arrayList.add(httpMainBottomModel3);
-    		HttpMainBottomModel httpMainBottomModel4 = new HttpMainBottomModel();
-    		httpMainBottomModel4.setName("百度");
-			httpMainBottomModel4.setUrl("https://www.baidu.com");
-    		arrayList.add(httpMainBottomModel4);
+			ArrayList<HttpMainBottomModel> defaultModels = new ArrayList<HttpMainBottomModel>();
+			HttpMainBottomModel firstModel = new HttpMainBottomModel();
+			firstModel.setName("百度");
+			firstModel.setUrl("https://www.baidu.com");
+    		defaultModels.add(firstModel);
+    		HttpMainBottomModel secondModel = new HttpMainBottomModel();
+    		secondModel.setName("百度地图");
+			secondModel.setUrl("https://map.baidu.com");
+    		defaultModels.add(secondModel);
+    		HttpMainBottomModel thirdModel = new HttpMainBottomModel();
+    		thirdModel.setName("百度新闻");
+			thirdModel.setUrl("https://news.baidu.com");
+    		defaultModels.add(thirdModel);
+    		HttpMainBottomModel fourthModel = new HttpMainBottomModel();
+    		fourthModel.setName("百度");
+			fourthModel.setUrl("https://www.baidu.com");
+    		defaultModels.add(fourthModel);
 			mainDeviceFragment = new MainDeviceFragment(); 
 			
         	mFragmentList = new ArrayList<Fragment>();
@@ -788,7 +788,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 	}
 	
 	public void showDeviceManagerDialog(final DeviceModel deviceModel) {
-		final Dialog exitDialog = new Dialog(context, R.style.huahan_dialog);
+		final Dialog deviceDialog = new Dialog(context, R.style.huahan_dialog);
 		View contentView = View.inflate(context, R.layout.dialog_device_manager, null);
 		
 		TextView tvName = (TextView)ViewUtils.findView(contentView, R.id.tvName);
@@ -799,17 +799,17 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 		final TextView tvRemove = (TextView)ViewUtils.findView(contentView, R.id.tvRemove);
 		final TextView tvCancel = (TextView)ViewUtils.findView(contentView, R.id.tvCancel);
 		
-		exitDialog.setContentView(contentView);
-		WindowManager.LayoutParams lp = exitDialog.getWindow().getAttributes();
+		deviceDialog.setContentView(contentView);
+		WindowManager.LayoutParams lp = deviceDialog.getWindow().getAttributes();
 		lp.width = ScreenUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 60.0F);
 
-		exitDialog.getWindow().setAttributes(lp);
+		deviceDialog.getWindow().setAttributes(lp);
 		
 		tvCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				deviceDialog.dismiss();
 			}
 		});
 		
@@ -817,7 +817,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				deviceDialog.dismiss();
 				onDeviceSelected(deviceModel);
 			}
 		});
@@ -825,7 +825,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				deviceDialog.dismiss();
 				
 				if (!AppStateManager.getInstance().isConnectedTo(deviceModel.getAddress())) {
 					ToastHelper.getInstance().showToast(context, R.string.no_connect);
@@ -839,7 +839,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				exitDialog.dismiss();
+				deviceDialog.dismiss();
 				if (AppStateManager.getInstance().isConnectedTo(deviceModel.getAddress())) {
 					BackgroundScanAutoConnected.getInstance().disconnect();
 				}
@@ -849,7 +849,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			}
 		});
 		
-		exitDialog.show();
+		deviceDialog.show();
 		
 	}
 	
@@ -972,13 +972,13 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         } 
         
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         	
-        	Fragment cFragment = (Fragment)mFragmentList.get(arg0);
+        	Fragment cFragment = mFragmentList.get(position);
         	
         	mrbDevice.setTextColor(getResources().getColor(R.color.rb_text));
         	mrbCamera.setTextColor(getResources().getColor(R.color.rb_text));
@@ -986,7 +986,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         	mrbMore.setTextColor(getResources().getColor(R.color.rb_text));
         	mrbAbout.setTextColor(getResources().getColor(R.color.rb_text));
         	
-        	switch (arg0) {
+        	switch (position) {
 			case 0:
 	        	mrbDevice.setChecked(true);
 	        	mrbDevice.setTextColor(getResources().getColor(R.color.rb_text_sel));
@@ -1015,8 +1015,8 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
         	
             for (int i = 0; i < mFragmentList.size(); i++) 
             { 
-            	BasicControlFragment bbFragment = ((BasicControlFragment)mFragmentList.get(i));
-                bbFragment.onFragmentSelected(bbFragment == cFragment); 
+            	BasicControlFragment basicFragment = ((BasicControlFragment)mFragmentList.get(i));
+                basicFragment.onFragmentSelected(basicFragment == cFragment); 
             }
 
           
@@ -1227,7 +1227,7 @@ public class MainActivity extends MyBaseActivity implements View.OnClickListener
 			HttpCommonCallback<BaseHttpResponse<String>> httpCommonCallback = new HttpCommonCallback<BaseHttpResponse<String>>(context) {
 				@Override
 				protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response) {
-					String bStatus = response.getData();
+					String info = response.getData();
 				}
 			};
 			service.deviceConnectDevice(requestData).enqueue(httpCommonCallback);
