@@ -164,8 +164,8 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
         request.setUsername(mPhoneNum);
         ServiceFactory.create(IUserService.class).userIsZhuCe(request).enqueue(new HttpCommonCallback<BaseHttpResponse<Integer>>(context){
             @Override
-            protected void doSuccessResponse(Call<BaseHttpResponse<Integer>> call, BaseHttpResponse<Integer> integerBaseHttpResponse) {
-                if(integerBaseHttpResponse.getData().intValue() != 1) {
+            protected void doSuccessResponse(Call<BaseHttpResponse<Integer>> call, BaseHttpResponse<Integer> response) {
+                if(response.getData().intValue() != 1) {
                     SendMessage(MSG_USER_UN_REGISTED, null, -1, -1);
                 } else {
                     verifyCode(mPhoneNum, mAreaCode, smsVerifyCode);
@@ -183,8 +183,8 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
 
         ServiceFactory.create(IUserService.class).forgetPsw(request).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
             @Override
-            protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> userBaseHttpResponse) {
-                String msg = userBaseHttpResponse.getData();
+            protected void doSuccessResponse(Call<BaseHttpResponse<String>> call, BaseHttpResponse<String> response) {
+                String msg = response.getData();
                 Log.i(TAG, "Update success: " + msg);
                 showToast("更新成功");
 
@@ -245,14 +245,14 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
         SMSSDK.registerEventHandler(eventHandler);
     }
 
-    private void sendVerify(String mPhoneNum, String mAreaCode) {
-        LogUtils.logInfo(TAG, "sendVerify, phone: " + mPhoneNum + ", code: " + mAreaCode);
-        SMSSDK.getVerificationCode(mAreaCode, mPhoneNum.trim());
+    private void sendVerify(String phone, String areaCode) {
+        LogUtils.logInfo(TAG, "sendVerify, phone: " + phone + ", code: " + areaCode);
+        SMSSDK.getVerificationCode(areaCode, phone.trim());
     }
 
-    private void verifyCode(String mPhoneNum, String mAreaCode, String smsVerifyCode) {
-        LogUtils.logInfo(TAG, "verifyCode, phone: " + mPhoneNum + ", code: " + mAreaCode);
-        SMSSDK.submitVerificationCode(mAreaCode, mPhoneNum, smsVerifyCode);
+    private void verifyCode(String phone, String areaCode, String smsVerifyCode) {
+        LogUtils.logInfo(TAG, "verifyCode, phone: " + phone + ", code: " + areaCode);
+        SMSSDK.submitVerificationCode(areaCode, phone, smsVerifyCode);
     }
 
     private EventHandler eventHandler = new EventHandler() {
@@ -347,9 +347,9 @@ public class FindPswActivity extends MyBaseActivity  implements View.OnClickList
                 break;
 
                 case GET_ERROR:
-                    String str = (String) msg.obj;
-                    if (!TextUtils.isEmpty(str))
-                        showToast(str);
+                    String text = (String) msg.obj;
+                    if (!TextUtils.isEmpty(text))
+                        showToast(text);
                     break;
                 case NET_ERROR:
                     showToast(R.string.net_error);

@@ -111,22 +111,21 @@ public class RegisterActivity extends MyBaseActivity implements View.OnClickList
         			mtvVerifyToast.setText(R.string.register_step2_code_toast_angain);
         			break;
         		case AFTER_SECOND:
-        			String verifyCode = mContext.getResources().getString(R.string.register_step2_code_toast);
-        			mtvVerifyToast.setText(String.format(verifyCode, mSendCodeTime));
+        			String waitStr = mContext.getResources().getString(R.string.register_step2_code_toast);
+        			mtvVerifyToast.setText(String.format(waitStr, mSendCodeTime));
         			break;
             }
         }
     };
     
-    private void SendMessage(int tag,Object obg,int para1,int para2) {
-    	Handler handler =  mHandler;
-    	if (handler != null) {
+    private void SendMessage(int what,Object obj,int arg1,int arg2) {
+    	if (mHandler != null) {
         	Message msg = Message.obtain();
-        	msg.what = tag;
-        	if(para1 != -1) msg.arg1 = para1;
-        	if(para2 != -1) msg.arg2 = para2;
-        	if(obg != null) msg.obj = obg;
-        	handler.sendMessage(msg);
+        	msg.what = what;
+        	if(arg1 != -1) msg.arg1 = arg1;
+        	if(arg2 != -1) msg.arg2 = arg2;
+        	if(obj != null) msg.obj = obj;
+        	mHandler.sendMessage(msg);
     	} else {
     		Log.e(TAG, "handler is null, can't send message");
     	}
