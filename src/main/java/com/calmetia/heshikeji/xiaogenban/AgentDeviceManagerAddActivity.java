@@ -130,9 +130,9 @@ public class AgentDeviceManagerAddActivity extends MyBaseActivity implements Vie
             startQrCode(0);
         } else if (v == mtvSubmit) {
             if (checkDataValid()) {
-                String str = meicvAddress.getText();
+                String address = meicvAddress.getText();
                 ScanCodeModel scanCodeModel = new ScanCodeModel();
-                scanCodeModel.setAddress(str);
+                scanCodeModel.setAddress(address);
                 checkDeviceAgent(scanCodeModel);
             } else {
                 ToastHelper.getInstance().showToast(context, R.string.some_info_format_error);

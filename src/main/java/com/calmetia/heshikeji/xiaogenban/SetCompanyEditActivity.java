@@ -206,8 +206,8 @@ public class SetCompanyEditActivity extends MyBaseActivity implements View.OnCli
                     @Override
                     protected void doSuccessResponse(Call<BaseHttpResponse<String>> call,
                             BaseHttpResponse<String> response) {
-                        String str = response.getData();
-                        LogUtils.logInfo(TAG, "updateCompanyNum success, " + JsonUtils.toJson(str));
+                        String info = response.getData();
+                        LogUtils.logInfo(TAG, "updateCompanyNum success, " + JsonUtils.toJson(info));
                         cancelProgressBar();
                         onSuccess();
                         showToast(R.string.add_success);
@@ -241,8 +241,8 @@ public class SetCompanyEditActivity extends MyBaseActivity implements View.OnCli
                     @Override
                     protected void doSuccessResponse(Call<BaseHttpResponse<String>> call,
                             BaseHttpResponse<String> response) {
-                        String str = response.getData();
-                        LogUtils.logInfo(TAG, "updateCompanyNum success, " + JsonUtils.toJson(str));
+                        String info = response.getData();
+                        LogUtils.logInfo(TAG, "updateCompanyNum success, " + JsonUtils.toJson(info));
                         cancelProgressBar();
                         onSuccess();
                         showToast(R.string.update_success);

@@ -222,18 +222,18 @@ public class WebviewNewActivity extends MyBaseActivity implements View.OnClickLi
 
     private class mOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Each page is told whether it is the selected one. Pages are matched by reference,
             // not by index.
-            Fragment selectedFragment = mFragmentList.get(arg0);
+            Fragment selectedFragment = mFragmentList.get(position);
             for (int i = 0; i < mFragmentList.size(); i++) {
                 BasicControlFragment basicFragment = (BasicControlFragment) mFragmentList.get(i);
                 basicFragment.onFragmentSelected(basicFragment == selectedFragment);

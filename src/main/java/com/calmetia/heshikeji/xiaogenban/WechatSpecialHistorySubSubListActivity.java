@@ -68,8 +68,8 @@ public class WechatSpecialHistorySubSubListActivity extends MyBaseActivity imple
         // a WechatHistoryManagerSubItemModel as JSON.
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-            String request_Extra = bundle.getString(EXTRA_REQUEST);
-            dataModel = JsonUtils.fromJson(request_Extra, WechatHistoryManagerSubItemModel.class);
+            String info = bundle.getString(EXTRA_REQUEST);
+            dataModel = JsonUtils.fromJson(info, WechatHistoryManagerSubItemModel.class);
 
         }
 
@@ -115,13 +115,13 @@ public class WechatSpecialHistorySubSubListActivity extends MyBaseActivity imple
     /**
      * 返回
      * 
-     * flag=true,将所有记录标记为已跳过；flag=false,清空分类列表
+     * isDeleteSkiped=true,将所有记录标记为已跳过；isDeleteSkiped=false,清空分类列表
      * 
      */
-    public void resendFinal(WechatHistoryManagerItemModel model, boolean flag) {
-        // With flag=true the class list is kept and every entry in it is marked skipped; with
-        // flag=false the whole class list is swapped for an empty one.
-        if (flag) {
+    public void resendFinal(WechatHistoryManagerItemModel model, boolean isDeleteSkiped) {
+        // With isDeleteSkiped true the class list is kept and every entry in it is marked skipped;
+        // with it false the whole class list is swapped for an empty one.
+        if (isDeleteSkiped) {
             List<WechatHistoryManagerSubItemModel> subList = model.getClassList();
             for (WechatHistoryManagerSubItemModel sub_item : subList) {
                 for (WechatHistoryClassItemModel item : sub_item.getList()) {
@@ -136,9 +136,9 @@ public class WechatSpecialHistorySubSubListActivity extends MyBaseActivity imple
 
         // Both branches return RESULT_OK, with the updated model as JSON under
         // EXTRA_HISTORY_REQUEST for the caller to read back.
-        Intent _rtn_data = new Intent();
-        _rtn_data.putExtra("EXTRA_HISTORY_REQUEST", JsonUtils.toJson(model));
-        setResult(Activity.RESULT_OK, _rtn_data);
+        Intent intent = new Intent();
+        intent.putExtra("EXTRA_HISTORY_REQUEST", JsonUtils.toJson(model));
+        setResult(Activity.RESULT_OK, intent);
         finish();
 
     }

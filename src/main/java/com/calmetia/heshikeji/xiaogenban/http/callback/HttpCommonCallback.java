@@ -165,17 +165,17 @@ public abstract class HttpCommonCallback<T extends BaseHttpResponse> implements 
             LogUtils.logInfo(TAG, "onResponse");
         }
 
-        BaseHttpResponse b = response.body();
+        BaseHttpResponse body = response.body();
         if (DEBUG) {
             LogUtils.logInfo(TAG, "onResponse, resp.body(): " + JsonUtils.toJson(response.body()));
         }
 
-        if (b != null) {
+        if (body != null) {
             try {
                 // Retrofit supplies a body only for 2xx replies. Even then, any error_code other
                 // than 0 is handled as a failure.
-                if (b.getError_code() != 0) {
-                    doFailResponse(call, b);
+                if (body.getError_code() != 0) {
+                    doFailResponse(call, body);
                 } else {
                     // On success this class closes no dialogs, so doSuccessResponse must close
                     // them itself.
