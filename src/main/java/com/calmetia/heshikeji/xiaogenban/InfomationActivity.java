@@ -87,7 +87,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
             } else {
                 DialogUtils.showConfirmDialog(context, mWechatWorkErrorModel.getInfo() + "\n请手动重启服务", new DialogClickListener() {
                     @Override
-                    public void onClick(Dialog dialog, View narrowContent) {
+                    public void onClick(Dialog dialog, View v) {
                         openAccessibility(true);
                     }
                 }, null, false);
@@ -253,7 +253,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
                 if (!isServiceEnabled()) {
                     DialogUtils.showConfirmDialog(context, info + "\n" + String.format(getString(R.string.turn_on_dialog), getString(R.string.app_name)), new DialogClickListener() {
                         @Override
-                        public void onClick(Dialog dialog, View narrowContent) {
+                        public void onClick(Dialog dialog, View v) {
                             openAccessibility(false);
                         }
                     }, null, false);
@@ -264,7 +264,7 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
                 DialogUtils.showConfirmDialog(context, "Android版本低于Android7.0，暂不支持<微信点击>功能，请关闭", new DialogClickListener() {
 
                     @Override
-                    public void onClick(Dialog dialog, View narrowContent) {
+                    public void onClick(Dialog dialog, View v) {
                         // The server flag is turned off first; the local flag is cleared only
                         // after a successful response, so a failed request leaves both as they
                         // were.
@@ -344,11 +344,11 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
         }
 
         try {
-            String mUri = "";
-            if (!TextUtils.isEmpty(mUri)) {
-                mMediaPlayer.setDataSource(mUri);
+            String soundPath = "";
+            if (!TextUtils.isEmpty(soundPath)) {
+                mMediaPlayer.setDataSource(soundPath);
                 if (DEBUG) {
-                    Log.e(TAG, "load music, path: " + mUri);
+                    Log.e(TAG, "load music, path: " + soundPath);
                 }
             } else {
                 String alarmName = "alarm";
@@ -372,9 +372,9 @@ public class InfomationActivity extends MyBaseActivity implements View.OnClickLi
 
                 // The asset name is derived from the type, e.g. ALARM_TYPE_SHOW_INFO (2) opens
                 // "show_info.mp3"; any unknown type falls back to "alarm.mp3".
-                AssetFileDescriptor localUri = context.getAssets().openFd(alarmName + ".mp3");
-                Log.d(TAG, "load music, uri: " + localUri.getFileDescriptor());
-                mMediaPlayer.setDataSource(localUri.getFileDescriptor(), localUri.getStartOffset(), localUri.getLength());
+                AssetFileDescriptor soundFile = context.getAssets().openFd(alarmName + ".mp3");
+                Log.d(TAG, "load music, uri: " + soundFile.getFileDescriptor());
+                mMediaPlayer.setDataSource(soundFile.getFileDescriptor(), soundFile.getStartOffset(), soundFile.getLength());
             }
             mMediaPlayer.prepare();
             // Looping keeps the sound going until stopAlarm or the timeout task stops it.

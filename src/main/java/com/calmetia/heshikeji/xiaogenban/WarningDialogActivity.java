@@ -102,9 +102,9 @@ public class WarningDialogActivity extends MyBaseActivity implements View.OnClic
 						soundName = "message_send";
 					}
 				}
-				AssetFileDescriptor tempfile = context.getAssets().openFd(soundName + ".mp3");
-				Log.d(TAG, "load music, uri: " + tempfile.getFileDescriptor());
-				mMediaPlayer.setDataSource(tempfile.getFileDescriptor(), tempfile.getStartOffset(), tempfile.getLength());
+				AssetFileDescriptor soundFile = context.getAssets().openFd(soundName + ".mp3");
+				Log.d(TAG, "load music, uri: " + soundFile.getFileDescriptor());
+				mMediaPlayer.setDataSource(soundFile.getFileDescriptor(), soundFile.getStartOffset(), soundFile.getLength());
 			}
 			mMediaPlayer.prepare();
 			mMediaPlayer.setLooping(true);
@@ -196,7 +196,7 @@ public class WarningDialogActivity extends MyBaseActivity implements View.OnClic
 		mtvMsg = (TextView) getView(R.id.tvMsg);
 		mtvLeft = (TextView) getView(R.id.tvLeft);
 		mtvRight = (TextView) getView(R.id.tvRight);
-		mvLine = (View) getView(R.id.vLine);
+		mvLine = getView(R.id.vLine);
 		mVibrator = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
 	}
 
