@@ -244,8 +244,8 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
         RequestBody.create(
                 MediaType.parse("multipart/form-data"), "head image");
         // The image goes in the multipart field "file" under its local file name.
-        RequestBody description = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), description);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         ServiceFactory.create(IUserService.class)
                 .uploadImage(body).enqueue(new HttpCommonCallback<BaseHttpResponse<String>>(context) {
 
@@ -292,33 +292,33 @@ public class AgentInfoEditActivity extends MyBaseActivity implements View.OnClic
         }
     }
     /**
-     * Recursively copies the contents of src_filters into src_path, creating the target directory
+     * Recursively copies the contents of fromFile into toFile, creating the target directory
      * if needed. Returns -1 when the source does not exist and 0 otherwise.
      */
     @Override
-    public int copy(String src_filters, String src_path)
+    public int copy(String fromFile, String toFile)
     {
         int count;
-        File file=new File( src_filters );
+        File file=new File( fromFile );
 
         if ( !file.exists( ) )
             return ( -1 );
         File[] files=file.listFiles( );
-        File file2=new File( src_path );
-        if ( !file2.exists( ) )
-            file2.mkdirs();
+        File targetDir=new File( toFile );
+        if ( !targetDir.exists( ) )
+            targetDir.mkdirs();
 
         for ( count=0; count<files.length; count++ )
         {
             if(files[count].isDirectory())
             {
-                // Names are appended directly, so src_path must end with a separator. For example,
+                // Names are appended directly, so toFile must end with a separator. For example,
                 // copying "/a/" to "/b/" puts "/a/x.png" at "/b/x.png" and "/a/sub/" at "/b/sub/".
-                this.copy(files[count].getPath()+"/",src_path+files[count].getName()+"/");
+                this.copy(files[count].getPath()+"/",toFile+files[count].getName()+"/");
             }
             else
             {
-                this.CopySdcardFile(files[count].getPath(),src_path+files[count].getName());
+                this.CopySdcardFile(files[count].getPath(),toFile+files[count].getName());
             }
 
         }

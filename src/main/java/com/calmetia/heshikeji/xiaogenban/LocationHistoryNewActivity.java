@@ -130,14 +130,13 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
 
             mPolyline = (Polyline) mBaiduMap.addOverlay(polyline);
 
-            // Despite its name, this is the newest point, the last one in the list.
-            LatLng startPoint = points.get(points.size() - 1);
+            LatLng lastPoint = points.get(points.size() - 1);
             // 在最后一个轨迹点设置图标
-            BitmapDescriptor startBitmap = BitmapDescriptorFactory
+            BitmapDescriptor lastBitmap = BitmapDescriptorFactory
                     .fromResource(R.drawable.icon_gcoding);
 
-            MarkerOptions startOptions = new MarkerOptions().position(startPoint)
-                    .icon(startBitmap);
+            MarkerOptions lastOptions = new MarkerOptions().position(lastPoint)
+                    .icon(lastBitmap);
 
             if (null != mOverlay) {
                 mOverlay.remove();
@@ -145,10 +144,10 @@ public class LocationHistoryNewActivity extends MyBaseActivity implements View.O
 
             // mLatLng stays null until a non-empty track has been drawn. Once set, the share
             // button requests a share link instead of showing the no-history text.
-            mLatLng = startPoint;
-            mOverlay = mBaiduMap.addOverlay(startOptions);
+            mLatLng = lastPoint;
+            mOverlay = mBaiduMap.addOverlay(lastOptions);
             MapStatusUpdate u = MapStatusUpdateFactory
-                    .newLatLng(startPoint);
+                    .newLatLng(lastPoint);
             mBaiduMap.setMapStatus(u);
         } else {
             ToastHelper.getInstance().showToast(context, "暂无轨迹");

@@ -65,7 +65,7 @@ public class LocationToastActivity extends MyBaseActivity implements View.OnClic
     /**
      * 在地图上标出当前位置
      */
-    private void drawHistoryLine() {
+    private void drawPosition() {
         // LatLng takes latitude first, then longitude.
         LatLng latLng = new LatLng(mPositionLat, mPositionLong);
         // 设置位置点图标
@@ -245,7 +245,7 @@ public class LocationToastActivity extends MyBaseActivity implements View.OnClic
 
         // This runs on every resume, so the marker and its grow animation are redrawn each time
         // the screen returns.
-        drawHistoryLine();
+        drawPosition();
     }
 
 

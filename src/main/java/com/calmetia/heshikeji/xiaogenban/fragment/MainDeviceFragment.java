@@ -39,7 +39,6 @@ import com.calmetia.heshikeji.xiaogenban.utils.DeviceModelStore;
 import com.calmetia.heshikeji.xiaogenban.utils.ServiceFactory;
 import com.calmetia.heshikeji.xiaogenban.utils.SystemSettingStore;
 import com.calmetia.heshikeji.xiaogenban.utils.UserInfoUtils;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,7 +265,7 @@ public class MainDeviceFragment extends BasicControlFragment implements View.OnC
                 .load(UserInfoUtils.getHeadUrl(userInfoModel))
                 .placeholder(R.mipmap.default_header)
                 .error(R.mipmap.default_header)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                .transform(new GlideCircleTransform(context))
                 .crossFade()
                 .into(mivHead);
 
